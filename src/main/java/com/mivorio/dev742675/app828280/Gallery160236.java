@@ -59,8 +59,8 @@ public class Gallery160236 extends MivorioActivity
     private int selectedPosition;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
-    private static MivorioActivity.FeatureChecker checker = new MivorioActivity.FeatureChecker();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static MivorioActivity.MivorioActivityHelper checker = new MivorioActivity.MivorioActivityHelper();
     private int columnWidth = 0;
     private int columnCount = 0;
     private int lastPosition = -1;
@@ -210,7 +210,7 @@ public class Gallery160236 extends MivorioActivity
     private void setAsWallpaper(int position) {
         if (!wallpaperEnabled) return;
         String assetPath;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacyDevice()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
             assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -269,8 +269,8 @@ public class Gallery160236 extends MivorioActivity
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e1) {
-                            if (WallpaperHelper.isWallpaperChooserAvailable()) {
-                                WallpaperHelper.openWallpaperChooser(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -309,7 +309,7 @@ public class Gallery160236 extends MivorioActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
 
         } catch (ClassNotFoundException e) {
         }
@@ -344,7 +344,7 @@ public class Gallery160236 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return checker.isAvailable(this, "material");
+        return checker.isParentReachable(this, "material");
     }
 
     @Override
@@ -405,7 +405,7 @@ public class Gallery160236 extends MivorioActivity
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(str).a(android.R.string.ok, toastWallpaperRequestCancel).b(android.R.string.cancel, toastWallpaperRequestCancel).c().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, toastWallpaperRequestCancel).setNegativeButton(android.R.string.cancel, toastWallpaperRequestCancel).create().show();
 
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -458,7 +458,7 @@ public class Gallery160236 extends MivorioActivity
                 registerReceiver(wallpaperReceiver, intentFilter);
         // -1 marks the theme value as not yet resolved, so it is resolved once per instance.
         if (configValue == -1) {
-            configValue = ThemeResolver.resolveTheme(this);
+            configValue = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery160236_activity_title);
@@ -498,7 +498,7 @@ public class Gallery160236 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -509,7 +509,7 @@ public class Gallery160236 extends MivorioActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -194,7 +194,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
 
     private void setAsWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String srcPath = getPhotoPath(photoIndex);
 
@@ -246,9 +246,9 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                boolean permissionGiven = WallpaperHelper.hasAlternative();
+                                boolean permissionGiven = WallpaperHelper.hasFallback();
                                 if (permissionGiven) {
-                                    WallpaperHelper.openAlternative(this);
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         String photoAssetPath = getPhotoPath(photoIndex);
@@ -300,7 +300,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void onPhotoClick(int index) {
         try {
             // The detail activity is loaded by name. If the class is absent, the tap silently does
             // nothing.
@@ -319,7 +319,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
 
     private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 
-    private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.MivorioActivityHelper navHelper = new MivorioActivity.MivorioActivityHelper();
 
     private final class WallpaperReceiver extends BroadcastReceiver {
 
@@ -374,7 +374,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                 // The tag holds the path while a load may be pending. It is cleared when the cache
                 // returns a drawable at once.
                 photoHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable b = imageLoader.loadDrawable(assetPath, task);
+                BitmapDrawable b = imageLoader.getDrawable(assetPath, task);
                 if (b != null) {
                     photoHolder.thumbnail.setImageDrawable(b);
                     photoHolder.thumbnail.setTag(null);
@@ -416,7 +416,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                     // The position can be -1 (NO_POSITION) during a layout change, and it is
                     // passed on unchanged.
                     index = getAdapterPosition();
-                    listener.onPhotoSelected(index);
+                    listener.onPhotoClick(index);
                 }
             }
 

@@ -52,7 +52,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
      * Evaluated once when the class loads; PhotoViewHolder reads the same flag when building
      * menus.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
 
@@ -256,9 +256,9 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                                 // Reached only when no app handles ATTACH_DATA; the in-app setter
                                 // comes first, and only without it is the asset written straight
                                 // to WallpaperManager.
-                                if (WallpaperHelper.hasInAppWallpaperSetter()) {
+                                if (WallpaperHelper.hasFallback()) {
                                     // fallback to in-app wallpaper application
-                                    WallpaperHelper.startInAppWallpaperSetter(this);
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     // use old fall-back to automatically change the wallpaper
                                     try {
@@ -307,7 +307,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoDetail(int itemIndex) {
+    public final void onPhotoClick(int itemIndex) {
         try {
             // The detail activity is looked up by name; if the class is absent the tap does
             // nothing.
@@ -317,7 +317,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
             // instead of stacking another.
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityIntent.putExtra("index_position", itemIndex);
-            ActivityLauncher.launch(this, activityIntent);
+            ActivityLauncher.start(this, activityIntent);
         } catch (ClassNotFoundException e) {
             // ignored
         }
@@ -396,11 +396,11 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                                         }
                                     };
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                            builder.b(strExplanation)
-                                    .a(android.R.string.ok, permissionClickListener)
-                                    .b(android.R.string.cancel, permissionClickListener);
+                            builder.setMessage(strExplanation)
+                                    .setPositiveButton(android.R.string.ok, permissionClickListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionClickListener);
                             // Create the AlertDialog
-                            android.support.v7.app.AlertDialog dialog = builder.c();
+                            android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -456,7 +456,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
 
         // Get the color
         if (this.colorValue == Color.WHITE) {
-            this.colorValue = ThemeResolver.resolveColor(this);
+            this.colorValue = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery160239_activity_title);
         this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -624,7 +624,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                     // The tag holds the url while the image may still be loading; it is cleared
                     // when a cached drawable is applied at once.
                     photoViewHolder.thumbnail.setTag(imageUrl);
-                    BitmapDrawable cachedImage = imageLoader.loadBitmap(imageUrl, imageLoadTask);
+                    BitmapDrawable cachedImage = imageLoader.getDrawable(imageUrl, imageLoadTask);
                     if (cachedImage != null) {
                         photoViewHolder.thumbnail.setImageDrawable(cachedImage);
                         photoViewHolder.thumbnail.setTag(null);
@@ -667,7 +667,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                     // May be RecyclerView.NO_POSITION (-1) if the row is being removed; it is
                     // passed on unchanged.
                     int itemIndex = getAdapterPosition();
-                    clickListener.openPhotoDetail(itemIndex);
+                    clickListener.onPhotoClick(itemIndex);
                 }
             }
 

@@ -53,7 +53,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	 * Set once per process when the class loads; the static flags also decide which context menu
 	 * entries appear.
 	 */
-	private static boolean wallpaperEnabled = !WallpaperSupport.isRestricted();
+	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private static boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -226,7 +226,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// Below API 9, unless the helper asks for the chooser, the asset is streamed straight
 			// into the wallpaper.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.usesSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
 				String imgPath = getAssetPath(filenum);
 				if (imgPath != "") {
 					try {
@@ -305,8 +305,8 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 								// Used when no activity handles ATTACH_DATA: the helper's fallback
 								// if it has one, otherwise the same direct setStream as on old
 								// releases.
-								if (WallpaperHelper.hasFallbackHandler()) {
-									WallpaperHelper.openFallbackHandler(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										if (imgPath != "") {
@@ -459,7 +459,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable() {
 		return reachabilityHelper
-				.isReachable(this, "material");
+				.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -508,7 +508,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		// -1 means no theme resolved yet, so it is looked up only once.
 		if (themeId == -1) {
-			themeId = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery160240_activity_title);
@@ -560,7 +560,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public void onItemClick(int index) {
+	public void onPhotoClick(int index) {
 		try
 		{
 			String contentClassName = "com.mivorio.dev742675.app828280.Gallery160240_Content";
@@ -614,7 +614,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 				// The tag records which key the view is waiting for. When the cache returns the
 				// image at once it is shown and the tag cleared.
 				viewHolder.thumbnail.setTag(key);
-				BitmapDrawable image = imageLoader.loadDrawable(key,
+				BitmapDrawable image = imageLoader.getDrawable(key,
 						imageLoadTask);
 				if (image != null) {
 					viewHolder.thumbnail.setImageDrawable(image);
@@ -656,7 +656,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 			public final void onClick(View v) {
 				if (listener != null) {
 					int position = getAdapterPosition();
-					listener.onItemClick(position);
+					listener.onPhotoClick(position);
 				}
 			}
 

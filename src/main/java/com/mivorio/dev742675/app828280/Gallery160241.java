@@ -62,7 +62,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
      * theme colour.
      */
     int customColor = 0xffffffff;
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.MivorioActivityHelper parentChecker = new MivorioActivity.MivorioActivityHelper();
 
     protected RecyclerView recyclerView;
     private int lastIndex = -1;
@@ -117,7 +117,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                     // The tag records which asset this recycled view is waiting for. It is cleared
                     // when the cache returns the drawable at once.
                     vh.thumbnail.setTag(location);
-                    BitmapDrawable drawable = imageLoader.loadDrawable(location, task);
+                    BitmapDrawable drawable = imageLoader.getDrawable(location, task);
                     if (drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);
                         vh.thumbnail.setTag(null);
@@ -356,7 +356,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
         // WallpaperManager and nothing is exported. Every other case copies the image to shared
         // storage and offers a chooser, which is why write permission is checked before this is
         // called.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
             // Below API level 9 set the wallpaper directly
             if (wallpaperEnabled) {
                 String wallpaperFile = getPhotoPath(position);
@@ -438,8 +438,8 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // Handler for devices that don't support setting the wallpaper from a gallery or image viewer
-                            if (WallpaperHelper.hasFallbackHandler()) {
-                                WallpaperHelper.openFallbackHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             }
                             else {
 
@@ -493,7 +493,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
             photoDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoDetailIntent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, photoDetailIntent);
+            ActivityLauncher.start(this, photoDetailIntent);
 
         } catch (ClassNotFoundException e) {
         }
@@ -527,7 +527,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -698,7 +698,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
         if (customColor == 0xffffffff) {
-            customColor = ThemeResolver.getCustomColor(this);
+            customColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery160241_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -63,7 +63,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
     @Override
     protected boolean isParentReachable() {
         // Up navigation to a parent is offered only while the "material" theme is active.
-        return themeChecker.isThemeActive(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
     
     protected String getActivityTypeForAnalytics() {
@@ -93,7 +93,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
      * Evaluated once, when the class loads. The static holder class reads this flag and canShare
      * to decide which context menu entries exist.
      */
-    private static boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
+    private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
     
     @Override
     public boolean onContextItemSelected(MenuItem item) {
@@ -157,7 +157,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
                             AlertDialog dialog = new AlertDialog.Builder(this)
-                                    .b(dialogText)
+                                    .setMessage(dialogText)
                                     .setPositiveButton(android.R.string.ok, dialogListener)
                                     .setNegativeButton(android.R.string.cancel, dialogListener)
                                     .create();
@@ -291,7 +291,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
         
         LinearLayout contentAdLinearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
         // Loaded here and again in onDelayedAdLoad, into the same container.
-        AdLoader.loadContentAd(this, contentAdLinearLayout);
+        AdLoader.loadAd(this, contentAdLinearLayout);
         
     }
     
@@ -299,7 +299,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLinearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLinearLayout);
+        AdLoader.loadAd(this, contentAdLinearLayout);
     }
     
     @Override
@@ -510,7 +510,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
         }
         // Before Gingerbread, and when WallpaperHelper does not force a chooser, the asset stream
         // is written straight to the system wallpaper and no file is exported.
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forcesChooser()){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()){
             WallpaperManager myWallpaperManager;
             String path = "";
             if((path = this.getPhotoPath(index)) != "") {
@@ -581,8 +581,8 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
             } catch (ActivityNotFoundException e) {
                 // No app accepts ACTION_ATTACH_DATA. The helper's fallback is tried first, then a
                 // direct WallpaperManager write like the pre-Gingerbread path.
-                if (WallpaperHelper.isFallbackAvailable()) {
-                    WallpaperHelper.runFallback(this);
+                if (WallpaperHelper.hasFallback()) {
+                    WallpaperHelper.showFallback(this);
                 } else {
                     // No app can take the image, so set it directly
                     try {
@@ -627,7 +627,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
     }
     
     @Override
-    public final void openDetail(int index) {
+    public final void onPhotoClick(int index) {
         try {
             // The detail activity is looked up by name. If the class cannot be found, the tap does
             // nothing.
@@ -637,7 +637,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
             // one. The position is passed under "index_position".
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     
@@ -682,7 +682,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                     // cached drawable has been shown directly.
                     th.thumbnail.setTag(filename);
                     // A non-null result is a cached drawable that can be shown at once.
-                    final BitmapDrawable bitmap = imageCache.loadDrawable(filename, loadTask);
+                    final BitmapDrawable bitmap = imageCache.getDrawable(filename, loadTask);
                     if (bitmap != null) {
                         th.thumbnail.setImageDrawable(bitmap);
                         th.thumbnail.setTag(null);
@@ -727,7 +727,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                     // The position is read at click time, because the holder may have been rebound
                     // since it was created.
                     int position = this.getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
     

@@ -322,9 +322,9 @@ public class Gallery160243 extends MivorioActivity implements
 								startActivity(viewImageIntent);
 							} catch (ActivityNotFoundException e) {
 								// use set stream here
-								if (WallpaperHelper.hasWallpaperFallback()) {
+								if (WallpaperHelper.hasFallback()) {
 									WallpaperHelper
-											.showWallpaperFallback(this);
+											.showFallback(this);
 								} else {
 									try {
 										if (path != "") {
@@ -362,7 +362,7 @@ public class Gallery160243 extends MivorioActivity implements
 	}
 
 	@Override
-	public final void openDetail(int index) {
+	public final void onPhotoClick(int index) {
 		Class<?> detailClazz = null;
 		try {
 			// The detail class is looked up by name. If it is absent, the exception is swallowed
@@ -376,7 +376,7 @@ public class Gallery160243 extends MivorioActivity implements
 			intent.putExtra("index_position", index);
 
 			com.mivorio.dev742675.app828280.ActivityLauncher
-					.launch(this, intent);
+					.start(this, intent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -411,7 +411,7 @@ public class Gallery160243 extends MivorioActivity implements
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigator.canReachParent(this, "material");
+		return navigator.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -604,7 +604,7 @@ public class Gallery160243 extends MivorioActivity implements
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -616,7 +616,7 @@ public class Gallery160243 extends MivorioActivity implements
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -738,7 +738,7 @@ public class Gallery160243 extends MivorioActivity implements
 					// a cached drawable is shown at once.
 					vHolder.thumbnail.setTag(path);
 
-					BitmapDrawable drawable = imageLoader.loadImage(
+					BitmapDrawable drawable = imageLoader.getDrawable(
 							path, task);
 
 					// a drawable returned at once is shown right away
@@ -789,7 +789,7 @@ public class Gallery160243 extends MivorioActivity implements
 					// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while the holder is
 					// not bound to a position, and that value is passed on as is.
 					int position = getAdapterPosition();
-					clickHandler.openDetail(position);
+					clickHandler.onPhotoClick(position);
 				}
 			}
 

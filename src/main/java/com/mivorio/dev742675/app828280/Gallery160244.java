@@ -49,7 +49,7 @@ import java.io.OutputStream;
 
 public class Gallery160244 extends MivorioActivity implements
     PhotoClickListener {
-  private static MivorioActivity.ModuleChecker parentResolver = new MivorioActivity.ModuleChecker();
+  private static MivorioActivity.MivorioActivityHelper parentResolver = new MivorioActivity.MivorioActivityHelper();
 
   private static boolean canShare = true;
   private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
@@ -101,7 +101,7 @@ public class Gallery160244 extends MivorioActivity implements
     // Color.WHITE doubles as the unresolved marker, because its int value is -1. A window color
     // that really is white is therefore resolved from the theme again.
     if (customWindowColor == Color.WHITE) { // Still unresolved
-      customWindowColor = ThemeResolver.resolveWindowColor(this);
+      customWindowColor = ThemeResolver.resolve(this);
     }
 
     setToolbarTitle(R.string.Gallery160244_activity_title);
@@ -149,7 +149,7 @@ public class Gallery160244 extends MivorioActivity implements
     }
 
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, adLayout);
+    AdLoader.loadAd(this, adLayout);
   }
 
   @Override
@@ -157,13 +157,13 @@ public class Gallery160244 extends MivorioActivity implements
     super.onDelayedAdLoad();
 
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, adLayout);
+    AdLoader.loadAd(this, adLayout);
   }
 
   private int selectedPosition;
 
   @Override
-  public final void onItemClick(int position) {
+  public final void onPhotoClick(int position) {
     try {
       // The detail activity is looked up by name. If that class is absent, the tap does nothing.
       Class<?> otherActivity = Class.forName("com.mivorio.dev742675.app828280.Gallery160244_Content");
@@ -438,8 +438,8 @@ public class Gallery160244 extends MivorioActivity implements
       }
       catch (ActivityNotFoundException e) {
         // No app handles "set as"; try the wallpaper picker instead
-        if (WallpaperHelper.canPickWallpaper()) {
-          WallpaperHelper.pickWallpaper(this);
+        if (WallpaperHelper.hasFallback()) {
+          WallpaperHelper.showFallback(this);
           return;
         }
 
@@ -613,7 +613,7 @@ public class Gallery160244 extends MivorioActivity implements
 
   @Override
   protected boolean isParentReachable() {
-    return parentResolver.isAvailable(this, "material");
+    return parentResolver.isParentReachable(this, "material");
   }
 
   @Override
@@ -687,7 +687,7 @@ public class Gallery160244 extends MivorioActivity implements
       public final void onClick(View v) {
         if (clickListener != null) {
           int position = getAdapterPosition();
-          clickListener.onItemClick(position);
+          clickListener.onPhotoClick(position);
         }
       }
 

@@ -197,7 +197,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
 
   private void setAsWallpaper(int position) {
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
         if (wallpaperEnabled) {
           String src = getPhotoPath(position);
           if (src != "") {
@@ -290,7 +290,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
   }
 
   @Override
-  public final void onItemClick(int position) {
+  public final void onPhotoClick(int position) {
     try {
       // The detail activity is found by name, so if it is absent a tap silently does nothing.
       // CLEAR_TOP reuses an existing detail activity already in the back stack.
@@ -332,7 +332,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
 
   @Override
   protected boolean isParentReachable() {
-    return navigationHelper.isReachable(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -378,7 +378,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
                   }
                 }
               };
-              new android.support.v7.app.c.a(this).b(requestMessage).a(android.R.string.ok, requestListener).b(android.R.string.cancel, requestListener).c().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestMessage).setPositiveButton(android.R.string.ok, requestListener).setNegativeButton(android.R.string.cancel, requestListener).create().show();
               return true;
             } else {
               String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -591,7 +591,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
       public final void onClick(View v) {
         if (clickListener != null) {
           final int position = getAdapterPosition();
-          clickListener.onItemClick(position);
+          clickListener.onPhotoClick(position);
         }
       }
 

@@ -61,7 +61,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
 
     static {
         shareEnabled = true;
-        wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
+        wallpaperEnabled = !WallpaperSupport.isDisabled();
         parentChecker = new MivorioActivityHelper();
     }
 
@@ -207,7 +207,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
         }
         // On API levels below 9 without a chooser, the asset is streamed straight to
         // WallpaperManager and nothing is copied to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
             String path = getPhotoPath(id);
             if (path != "") {
                 try {
@@ -289,7 +289,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onItemClick(int id) {
+    public final void onPhotoClick(int id) {
         try {
             // The detail activity is resolved by name at run time. If the class is absent, the
             // click does nothing.
@@ -333,7 +333,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -380,7 +380,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).b(getString(R.string.file_save_permission_request)).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+                            new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
@@ -429,7 +429,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
         // Registered for the activity's whole lifetime and unregistered in onDestroy.
         registerReceiver(this.wallpaperReceiver, filter);
         if (this.themeId == -1) {
-            this.themeId = ThemeResolver.getThemeId(this);
+            this.themeId = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery179016_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -601,7 +601,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
             @Override
             public final void onClick(View view) {
                 if (this.clickListener != null) {
-                    this.clickListener.onItemClick(getAdapterPosition());
+                    this.clickListener.onPhotoClick(getAdapterPosition());
                 }
             }
 

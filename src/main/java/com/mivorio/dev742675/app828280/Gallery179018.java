@@ -84,7 +84,7 @@ public class Gallery179018 extends MivorioActivity implements
      * Evaluated once when the class loads; it hides the wallpaper menu entry and makes
      * setAsWallpaper return early.
      */
-    private final static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperBlocked();
+    private final static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private final static MivorioActivityHelper parentChecker = new MivorioActivityHelper();
     private int pendingItemPosition;
 
@@ -239,7 +239,7 @@ public class Gallery179018 extends MivorioActivity implements
         if (!wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.shouldUseChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
             String path = getPhotoPath(itemId);
             if (path != "") {
                 try {
@@ -300,9 +300,9 @@ public class Gallery179018 extends MivorioActivity implements
 
                 } catch (ActivityNotFoundException e) {
                     // No "Set As..." handler: attempt to set as static wallpaper
-                    if (WallpaperHelper.isRestricted()) {
+                    if (WallpaperHelper.hasFallback()) {
                         // Present a message instead
-                        WallpaperHelper.showRestrictedMessage(this);
+                        WallpaperHelper.showFallback(this);
                     } else {
                         try {
                             if (path != "") {
@@ -383,7 +383,7 @@ public class Gallery179018 extends MivorioActivity implements
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -435,10 +435,10 @@ public class Gallery179018 extends MivorioActivity implements
                                 AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
                                 AlertDialog alertDialog;
 
-                                aBuilder.b(getString(R.string.file_save_permission_request))
-                                        .a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener);
-                                alertDialog = aBuilder.c();
+                                aBuilder.setMessage(getString(R.string.file_save_permission_request))
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                alertDialog = aBuilder.create();
                                 alertDialog.show();
 
                             } else {
@@ -541,7 +541,7 @@ public class Gallery179018 extends MivorioActivity implements
         super.onDelayedAdLoad();
 
         // Load Ads for this page
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -567,7 +567,7 @@ public class Gallery179018 extends MivorioActivity implements
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail activity is looked up by name. If the class is absent, a tap does
             // nothing.
@@ -654,7 +654,7 @@ public class Gallery179018 extends MivorioActivity implements
                     // The tag records which asset path this recycled view is waiting for. It is
                     // cleared when a cached image can be applied immediately.
                     thumbHolder.thumbnail.setTag(path);
-                    BitmapDrawable cachedImage = this.imageCache.get(path, loader);
+                    BitmapDrawable cachedImage = this.imageCache.getDrawable(path, loader);
                     if (cachedImage != null) {
                         thumbHolder.thumbnail.setImageDrawable(cachedImage);
                         thumbHolder.thumbnail.setTag(null);
@@ -693,7 +693,7 @@ public class Gallery179018 extends MivorioActivity implements
             public void onClick(View view) {
                 if (listener != null) {
                     int itemIndex = getAdapterPosition();
-                    listener.onItemClick(itemIndex);
+                    listener.onPhotoClick(itemIndex);
                 }
             }
 

@@ -67,7 +67,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
     /**
      * Evaluated once when the class loads, not per activity instance.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 
     private static MivorioActivity.MivorioActivityHelper moduleChecker = new MivorioActivity.MivorioActivityHelper();
 
@@ -156,7 +156,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
             public void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 
@@ -349,7 +349,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
 
             // Below API 9, unless a "set as" chooser is configured, the asset is streamed straight
             // into WallpaperManager and nothing is copied to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 // set the wallpaper directly from the asset
                 String photoPath = getPhotoPath(position);
                 if(photoPath != "") {
@@ -459,7 +459,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onPhotoClick(int position) {
         Class contentClass = null;
         try {
             // The detail activity is looked up by name. If the class is absent, a tap does
@@ -502,7 +502,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return moduleChecker.isEnabled(this, "material");
+        return moduleChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -676,7 +676,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
 
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -687,7 +687,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -96,7 +96,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, filter);
 
 		if (themeColor == Color.WHITE) {
-			themeColor = ThemeResolver.resolveColor(this);
+			themeColor = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery179022_activity_title);
 
@@ -146,7 +146,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 		}
 
         LinearLayout parentView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, parentView);
+        AdLoader.loadAd(this, parentView);
 	}
 
     private int itemWidth = 0;
@@ -305,7 +305,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 
         // The direct setStream path runs only when SDK < 9 and the helper reports no tool is
         // required. Otherwise the photo is copied out and offered through an ATTACH_DATA chooser.
-        boolean requiresWallpaperTool = Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isWallpaperToolRequired();
+        boolean requiresWallpaperTool = Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced();
         if (!requiresWallpaperTool) {
             String fileName = photoAssetPath(position);
             if (fileName != "") {
@@ -374,8 +374,8 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException e) {
                         // Fallback order when no chooser target exists: the helper's wallpaper
                         // tool first, then setting the asset directly as the wallpaper stream.
-                        if (WallpaperHelper.hasWallpaperTool()) {
-                            WallpaperHelper.openWallpaperTool(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                             return;
                         }
                         // no chooser available, set the wallpaper directly
@@ -442,7 +442,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 					// The position can be RecyclerView.NO_POSITION (-1) while the layout is
 					// changing; it is passed through unchanged.
 					int position = Integer.valueOf(getAdapterPosition());
-					onClickListener.onItemClick(position);
+					onClickListener.onPhotoClick(position);
 				}
 			}
 
@@ -514,7 +514,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public void onItemClick(int index) {
+	public void onPhotoClick(int index) {
         try {
             // The content activity is resolved by name. If the class is absent, the click does
             // nothing.
@@ -672,7 +672,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout parentView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, parentView);
+        AdLoader.loadAd(this, parentView);
     }
 
     @Override

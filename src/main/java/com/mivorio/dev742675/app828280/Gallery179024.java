@@ -126,7 +126,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoViewer(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
@@ -262,10 +262,10 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(info)
-                                    .a(android.R.string.ok, permListener)
-                                    .b(android.R.string.cancel, permListener)
-                                    .c().show();
+                                    .setMessage(info)
+                                    .setPositiveButton(android.R.string.ok, permListener)
+                                    .setNegativeButton(android.R.string.cancel, permListener)
+                                    .create().show();
                         }
                         else ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                 permissionRequestCode);
@@ -311,7 +311,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // The direct WallpaperManager path runs only on API levels below 9 without chooser
             // support. It returns early so no copy is exported to external storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 final String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -380,8 +380,8 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
                         catch (ActivityNotFoundException e) {
                             // If no app handles the chooser, a helper fallback is tried first. The
                             // direct stream set below is used only when there is no fallback.
-                            if (WallpaperHelper.hasFallbackHandler()) {
-                                WallpaperHelper.openFallbackHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
 
@@ -574,7 +574,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         // styleId starts at -1 and is resolved from the theme only on the first onCreate for this
         // instance.
         if (styleId == -1) {
-            styleId = ThemeResolver.getStyleId(this);
+            styleId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery179024_activity_title);
@@ -685,7 +685,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoViewer(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The viewer class is looked up by name. If it is not found, the tap does nothing.
             Class cls = Class.forName("com.mivorio.dev742675.app828280.Gallery179024_Content");
@@ -694,7 +694,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
             // stacking another copy.
             app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             app.putExtra("index_position", position);
-            ActivityLauncher.launch(Gallery179024.this, app);
+            ActivityLauncher.start(Gallery179024.this, app);
         }
         catch (ClassNotFoundException e) {}
     }

@@ -50,7 +50,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
      * Evaluated once, when the class loads. Toggling WallpaperSupport later has no effect on this
      * screen.
      */
-    private final static boolean wallpaperEnabled    = !WallpaperSupport.isWallpaperDisabled();
+    private final static boolean wallpaperEnabled    = !WallpaperSupport.isDisabled();
     private final static boolean shareEnabled        = true;
 
     private static MivorioActivity.MivorioActivityHelper reachabilityChecker = new MivorioActivity.MivorioActivityHelper();
@@ -244,7 +244,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             // On API 9 and later, or when WallpaperHelper asks for a chooser, the image is copied
             // to storage and offered through an ACTION_ATTACH_DATA chooser. Otherwise the asset
             // stream goes straight to WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserRequired()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String path = getPhotoPath(index);
 
@@ -300,8 +300,8 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                                 // When no activity handles the chooser, the image is set directly
                                 // from the asset, unless the helper handles the missing chooser
                                 // itself.
-                                if (WallpaperHelper.shouldHandleMissingChooser()) {
-                                    WallpaperHelper.handleMissingChooser(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (path != "") {
@@ -364,7 +364,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -453,11 +453,11 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
 
                             // Set up an OK/Cancel dialog for the user to grant permission to write to external storage
                             alertDialogBuilder
-                            .b(requestFileSavePermissionMsg)
-                            .a(android.R.string.ok, questionClickListener)
-                            .b(android.R.string.cancel, questionClickListener);
+                            .setMessage(requestFileSavePermissionMsg)
+                            .setPositiveButton(android.R.string.ok, questionClickListener)
+                            .setNegativeButton(android.R.string.cancel, questionClickListener);
 
-                            final AlertDialog alert = alertDialogBuilder.c();
+                            final AlertDialog alert = alertDialogBuilder.create();
                             alert.show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -518,7 +518,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
 
         // -1 means no color has been resolved yet.
         if (themeColor == -1) {
-            themeColor = ThemeResolver.getThemeColor(this);
+            themeColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery179026_activity_title);
 
@@ -568,7 +568,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override

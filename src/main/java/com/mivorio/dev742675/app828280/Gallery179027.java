@@ -146,9 +146,9 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
                 String url = "Gallery179027/gallery_828280_742675_179027/" + photoFiles[position];
                 ImageLoadTask callback = new ImageLoadTask(photoHolder.thumbnail, url);
                 // The tag holds the url while a load is outstanding. It is cleared when
-                // loadDrawable returns a drawable at once.
+                // getDrawable returns a drawable at once.
                 photoHolder.thumbnail.setTag(url);
-                BitmapDrawable image = imageLoader.loadDrawable(url, callback);
+                BitmapDrawable image = imageLoader.getDrawable(url, callback);
                 if (image != null) {
                     photoHolder.thumbnail.setImageDrawable(image);
                     photoHolder.thumbnail.setTag(null);
@@ -193,7 +193,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
                 // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the adapter is
                 // changing.
                 int position = getAdapterPosition();
-                listener.onPhotoSelected(position);
+                listener.onPhotoClick(position);
 			}
 		}
 
@@ -377,7 +377,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 			// chooser, apply the asset directly.
 			if (
 				(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
-				(!WallpaperHelper.useChooser())
+				(!WallpaperHelper.isChooserForced())
 			) {
 				// On older releases, use WallpaperManager to set it directly.
 				String url = getPhotoPath(position);
@@ -446,7 +446,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 							// If no app accepts ACTION_ATTACH_DATA, WallpaperHelper's fallback
 							// runs first. Only when there is none is the asset set directly.
 							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.runFallback(this);
+								WallpaperHelper.showFallback(this);
 							} else {
 								try {
 									// No app can take the image, so use WallpaperManager to set it directly.
@@ -481,7 +481,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
      * Opens the full-screen view of the selected photo.
 	 */
 	@Override
-	public final void onPhotoSelected(int position) {
+	public final void onPhotoClick(int position) {
         Intent intent;
 
         //Show the detail activity
@@ -532,7 +532,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this,"material");
+		return parentChecker.isParentReachable(this,"material");
 	}
 
 	@Override
@@ -631,7 +631,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
         //Listen for wallpaper changes to confirm that setting the wallpaper worked
         this.registerReceiver(this.wallpaperReceiver,new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         if (colorTheme == -1) {
-            colorTheme = ThemeResolver.getColorTheme(this);
+            colorTheme = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery179027_activity_title);
 

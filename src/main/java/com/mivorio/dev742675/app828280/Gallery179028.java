@@ -53,7 +53,7 @@ public class Gallery179028 extends MivorioActivity
      * Static, so it is worked out once per process and shared by every instance and by
      * PhotoViewHolder.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private static MivorioActivity.MivorioActivityHelper parentNavigator = new MivorioActivity.MivorioActivityHelper();
 
     protected RecyclerView recycler;
@@ -106,7 +106,7 @@ public class Gallery179028 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigator.isReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     @Override
@@ -129,7 +129,7 @@ public class Gallery179028 extends MivorioActivity
         registerReceiver(wallpaperReceiver, intentFilter);
 
         if (thumbnailSpacing == -1)
-            thumbnailSpacing = ThemeResolver.getSpacing(this);
+            thumbnailSpacing = ThemeResolver.resolve(this);
 
         setToolbarTitle(R.string.Gallery179028_activity_title);
 
@@ -204,7 +204,7 @@ public class Gallery179028 extends MivorioActivity
     }
 
     @Override
-    public void onPhotoSelected(int index) {
+    public void onPhotoClick(int index) {
         try {
             @SuppressWarnings("rawtypes")
             Class photoActivity;
@@ -295,10 +295,10 @@ public class Gallery179028 extends MivorioActivity
                                         }
                                     }
                                 };
-                                AlertDialog dlg = builder.b(message)
-                                        .a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener)
-                                        .c();
+                                AlertDialog dlg = builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
                                 dlg.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -369,7 +369,7 @@ public class Gallery179028 extends MivorioActivity
         if (wallpaperEnabled) {
             // Old devices without "set as" support get the wallpaper from the asset stream right
             // here. They never go through the Pictures copy or the chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsSetAs()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
                 // Old devices: set the wallpaper straight from the asset
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -432,8 +432,8 @@ public class Gallery179028 extends MivorioActivity
                             // With no app able to handle "set as", a helper may own the failure
                             // handling. Otherwise the wallpaper is set directly from the asset, as
                             // on old devices.
-                            if (WallpaperHelper.hasSetAsFallback()) {
-                                WallpaperHelper.handleSetAsFailure(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             // No "set as" handler: set the wallpaper directly
@@ -644,7 +644,7 @@ public class Gallery179028 extends MivorioActivity
             public void onClick(final View v) {
                 if (listener != null) {
                     final int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
