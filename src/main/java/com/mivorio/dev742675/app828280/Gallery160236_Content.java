@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery160236_Content extends MivorioActivity implements ViewPager.e
+public class Gallery160236_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     Gallery160236_Content.PhotoPagerAdapter adapter;
     PhotoViewPager viewPager;
@@ -54,17 +54,17 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new Gallery160236_Content.WallpaperReceiver();
     private boolean wallpaperPending = false;
     private int pendingRequestCode;
-    private ImageLoader imageLoader = null;
+    private ImageCache imageLoader = null;
 
     int configValue = -1;
 
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean defaultCaptionState = true;
     private boolean captionsVisible = this.defaultCaptionState;
 
-    @Override public void a(int position)
+    @Override public void onPageScrollStateChanged(int position)
     {
     }
 
@@ -72,15 +72,15 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
      * Applies the current caption state to this page and the next one; updatePageCaption ignores
      * position + 1 when it passes the last page.
      */
-    @Override public void a(int position, float offset)
+    @Override public void onPageScrolled(int position, float offset, int positionOffsetPixels)
     {
         this.updatePageCaption(position, this.captionsVisible, false);
         this.updatePageCaption(position + 1, this.captionsVisible, false);
     }
 
-    @Override public void b(int position)
+    @Override public void onPageSelected(int position)
     {
-        this.viewPager.e = null;
+        this.viewPager.pendingItem = null;
         this.updatePageCaption(position, this.captionsVisible, false);
     }
 
@@ -193,7 +193,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = this.defaultCaptionState;
         }
 
-        this.imageLoader = ImageLoader.getInstance(this);
+        this.imageLoader = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime; onDestroy unregisters it, and both calls
@@ -225,11 +225,11 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                 indexPosition = extras.getInt("index_position", -1);
 
             if (indexPosition != -1)
-                this.viewPager.a(indexPosition, false);
+                this.viewPager.setCurrentItem(indexPosition, false);
         }
 
         LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPosition.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
     }
 
     @Override public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo)
@@ -285,7 +285,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPosition.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
     }
 
     @Override public void onDestroy()
@@ -335,7 +335,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                     // here.
                     if (i != curItem && photoFragment != null)
                     {
-                        photoFragment.showCaption(this.captionsVisible, false);
+                        photoFragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -596,7 +596,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         {
             // API level 9 and above, or a forced chooser, uses the copy-and-chooser flow;
             // otherwise the asset stream goes straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceSetAsChooser())
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced())
             {
                 if (this.wallpaperEnabled)
                 {
@@ -657,9 +657,9 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                                 // This path is reached only when no app can handle
                                 // ACTION_ATTACH_DATA; the wallpaper is then set from the asset
                                 // stream instead.
-                                if (WallpaperHelper.hasFallbackHandler())
+                                if (WallpaperHelper.hasFallback())
                                 {
-                                    WallpaperHelper.openFallbackHandler(this);
+                                    WallpaperHelper.showFallback(this);
                                 }
                                 else
                                 {
@@ -756,7 +756,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new AlertDialog.Builder(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else
             {
@@ -910,7 +910,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
 
             if (fragment != null)
             {
-                fragment.showCaption(captionsVisible, animate);
+                fragment.setCaptionVisible(captionsVisible, animate);
             }
         }
     }

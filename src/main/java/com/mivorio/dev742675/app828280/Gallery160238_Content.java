@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class Gallery160238_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.ModuleChecker themeHelper = new MivorioActivity.ModuleChecker();
+	private static MivorioActivity.MivorioActivityHelper themeHelper = new MivorioActivity.MivorioActivityHelper();
 
 	/** Pager we use to slide-transition between photos. */
 	PhotoViewPager pager;
@@ -70,7 +70,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
 	private boolean restoreIndexFromIntent = true;
 	
 	// module specific options
-	private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -308,10 +308,10 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
 
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(sMessage);
-        builder.a(android.R.string.ok, listener);
-        builder.b(android.R.string.cancel, listener);
-        builder.c().show();
+        builder.setMessage(sMessage);
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.setNegativeButton(android.R.string.cancel, listener);
+        builder.create().show();
 
       } else {
 
@@ -345,7 +345,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
       PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, fragmentIndex);
       if (f != null) {
         // update the captions, and the view if requested
-        f.updateCaptions(captionsEnabled, andTheView);
+        f.setCaptionVisible(captionsEnabled, andTheView);
       }
     }
   }
@@ -446,7 +446,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
     // are we allowed?
     if (wallpaperEnabled) {
       // before API 9, unless the helper supports 'Set as', set the wallpaper directly from the asset
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) {
+      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserForced())) {
         String asset = getPhotoPath(selectedIndex);
         if (asset != "") {
           try {
@@ -515,7 +515,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
               } catch (final android.content.ActivityNotFoundException ex) {
                 // no 'Set as..' chooser, use the helper's fallback if it has one
                 if (WallpaperHelper.hasFallback()) {
-                  WallpaperHelper.launchFallback(this);
+                  WallpaperHelper.showFallback(this);
                 } else {
                   // otherwise set the wallpaper directly from the asset
                   try {
@@ -545,11 +545,11 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void a(int index) {
+  public final void onPageScrollStateChanged(int index) {
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     /*
      * Update the current view (position) and the view we are sliding to
      * (position+1) so the captions follow the swipe.
@@ -561,7 +561,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void b(int state) {
+  public final void onPageSelected(int state) {
     this.pager.pendingItem = null;
 
     // The argument is used as a page index. Values outside 0..count-1 are ignored by
@@ -612,7 +612,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   @Override
   protected boolean isParentReachable() {
     // The parent is reachable only when the "material" theme module is active.
-    boolean materialActive = themeHelper.isActive(this, "material");
+    boolean materialActive = themeHelper.isParentReachable(this, "material");
     return materialActive;
   }
 
@@ -832,7 +832,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
           Fragment f = ref!=null?ref.get():null;
           PhotoViewerFragment fragment = (PhotoViewerFragment) f;
         if ((i != currentPageIndex) && (fragment != null)) {
-          fragment.updateCaptions(captionsVisible, false);
+          fragment.setCaptionVisible(captionsVisible, false);
         }
       }
 

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery160239_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery160239_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
         PhotoViewPager pager;
@@ -163,11 +163,11 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(android.R.string.ok, onClickListener)
-                                .b(android.R.string.cancel, onClickListener)
-                                .c()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
+                                .create()
                                 .show();
                     } else {
                         // Same request code as permissionRequestCode.
@@ -185,7 +185,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
             if (wallpaperEnabled) {
                 // On this path the asset stream goes straight to WallpaperManager, with no export
                 // and no chooser.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSupported()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                     // Older Androids: set the wallpaper directly from the asset
                     String current_photo = getPhotoPath(index);
                     if (current_photo != "") {
@@ -250,8 +250,8 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                                 // Nothing can handle ACTION_ATTACH_DATA. Use the wallpaper picker
                                 // if there is one; otherwise write the asset straight to
                                 // WallpaperManager.
-                                if (WallpaperHelper.canOpenPicker()) {
-                                    WallpaperHelper.openPicker(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                                 try {
@@ -428,7 +428,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                 // The range check lets callers pass page + 1 past the last page.
                 PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, currentPosition);
                 if (fragment != null) {
-                    fragment.showCaption(captionState, animate);
+                    fragment.setCaptionVisible(captionState, animate);
                 }
             }
         }
@@ -523,7 +523,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                         }
                         PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                         if (i != currentItem && fragment != null) {
-                            fragment.showCaption(captionState, false);
+                            fragment.setCaptionVisible(captionState, false);
                         }
                     }
                     return true;
@@ -589,7 +589,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
 
                  if (mIndex[0] != -1) {
                      final PhotoViewPager currentPager = pager;
-                     currentPager.showPage(mIndex[0], false);
+                     currentPager.setCurrentItem(mIndex[0], false);
                  }
             }
             AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
@@ -686,22 +686,22 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void a(int page) {}
+        public final void onPageScrollStateChanged(int page) {}
 
         /**
          * Refreshes captions on the given page and the one after it. updateFragment ignores the
          * second call when page is the last one.
          */
         @Override
-        public final void a(int page, float offset) {
+        public final void onPageScrolled(int page, float offset, int positionOffsetPixels) {
             updateFragment(page, captionState,false);
             updateFragment(page + 1, captionState, false);
         }
 
         @Override
-        public final void b(int page) {
-            // Clears pager.pendingPage before refreshing the caption on the given page.
-            pager.pendingPage = null;
+        public final void onPageSelected(int page) {
+            // Clears pager.pendingItem before refreshing the caption on the given page.
+            pager.pendingItem = null;
             updateFragment(page, captionState, false);
         }
 

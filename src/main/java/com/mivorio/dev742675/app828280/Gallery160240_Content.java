@@ -62,7 +62,7 @@ public class Gallery160240_Content extends MivorioActivity implements
      * Fixed at construction. When false, the wallpaper options item is removed, the context entry
      * is not added, and setAsWallpaper does nothing.
      */
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -81,7 +81,7 @@ public class Gallery160240_Content extends MivorioActivity implements
 
     private static final String BUNDLE_CAPTION_VISIBLE_KEY = "CaptionState";
 
-    private ImageLoader settings = null;
+    private ImageCache settings = null;
 
     /**
      * Shows the success toast once per pending request, then clears the flag so later broadcasts
@@ -284,12 +284,12 @@ public class Gallery160240_Content extends MivorioActivity implements
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(android.R.string.ok,
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok,
                                 listener)
-                        .b(android.R.string.cancel,
+                        .setNegativeButton(android.R.string.cancel,
                                 listener)
-                        .c().show();
+                        .create().show();
             } else
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -309,7 +309,7 @@ public class Gallery160240_Content extends MivorioActivity implements
             PhotoViewerFragment f = ((PhotoViewerFragment) pagerAdapter.instantiateItem(
                     pager, fragmentIndex));
             if (f != null)
-                f.updateCaption(visible, showBanner);
+                f.setCaptionVisible(visible, showBanner);
         }
     }
 
@@ -346,7 +346,7 @@ public class Gallery160240_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
         /* keep the captions of the current and next page in sync while swiping */
         refreshFragment(arg0, captionsVisible, false);
         // On the last page arg0 + 1 is out of range, and refreshFragment ignores it.
@@ -354,11 +354,11 @@ public class Gallery160240_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageSelected(int arg0) {
         pager.pendingItem = null;
         refreshFragment(arg0, captionsVisible, false);
     }
@@ -404,7 +404,7 @@ public class Gallery160240_Content extends MivorioActivity implements
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matchesStyle(this,
+        return activityHelper.isParentReachable(this,
                 "material");
     }
 
@@ -456,7 +456,7 @@ public class Gallery160240_Content extends MivorioActivity implements
         // key, captions default to visible.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState
                 .getBoolean(BUNDLE_CAPTION_VISIBLE_KEY, true) : captionsDefault;
-        settings = ImageLoader.getInstance(this);
+        settings = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
@@ -487,7 +487,7 @@ public class Gallery160240_Content extends MivorioActivity implements
             }
         }
 
-        AdLoader.load(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdPlacements.AdConstants.CONTENT);
     }
@@ -536,7 +536,7 @@ public class Gallery160240_Content extends MivorioActivity implements
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdPlacements.AdConstants.CONTENT);
     }
@@ -566,7 +566,7 @@ public class Gallery160240_Content extends MivorioActivity implements
                     fragment = r.get();
                 PhotoViewerFragment f = (PhotoViewerFragment) fragment;
                 if (i != index && f != null)
-                    f.updateCaption(captionsVisible, false);
+                    f.setCaptionVisible(captionsVisible, false);
             }
             return true;
         } else if (id == R.id.set_as_wallpaper) {
@@ -694,7 +694,7 @@ public class Gallery160240_Content extends MivorioActivity implements
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= 9
-                    || WallpaperHelper.supportsChooser()) {
+                    || WallpaperHelper.isChooserForced()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     Uri fileUri = exportPhotoToGallery(position, wallpaperEnabled);
@@ -753,9 +753,9 @@ public class Gallery160240_Content extends MivorioActivity implements
                         } catch (ActivityNotFoundException e) {
                             // Without a custom handler, the asset is streamed straight to
                             // WallpaperManager.
-                            if (WallpaperHelper.hasCustomHandler())
+                            if (WallpaperHelper.hasFallback())
                                 WallpaperHelper
-                                        .openCustomHandler(this);
+                                        .showFallback(this);
                             else {
                                 try {
                                     if (photoPath != "") {

@@ -47,8 +47,8 @@ import java.util.Map;
  * The pager reports page events back through this activity. The captions menu and the context menu
  * both act on the pager's current item.
  */
-public class Gallery160241_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ModuleChecker moduleChecker = new MivorioActivity.ModuleChecker();
+public class Gallery160241_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.MivorioActivityHelper moduleChecker = new MivorioActivity.MivorioActivityHelper();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private boolean captionsAvailable = true;
@@ -196,7 +196,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return moduleChecker.hasModule(this, "material");
+        return moduleChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -383,7 +383,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
             String source;
             // Below API 9, unless the device prefers a chooser, the asset is streamed straight
             // into WallpaperManager. No file is exported and no permission flow is involved.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceQuirks.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 source = getPhotoAssetPath(index);
                 if (source != "") {
                     try {
@@ -439,8 +439,8 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                             // If no app takes ATTACH_DATA, a device-specific wallpaper handler is
                             // tried. After that comes the direct WallpaperManager path used on old
                             // versions.
-                            if (DeviceQuirks.hasWallpaperHandler()) {
-                                DeviceQuirks.openWallpaperHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             // Nothing handles ATTACH_DATA: set the wallpaper directly
@@ -575,7 +575,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                 }
             }
         };
-        new AlertDialog.Builder(this).b(getString(R.string.file_save_permission_request)).a(android.R.string.ok, buttonListener).b(android.R.string.cancel, buttonListener).c().show();
+        new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
     }
 
     @Override
@@ -685,21 +685,21 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Applies the caption state to page i and the page after it, without animation.
         applyCaptionState(i, this.captionsVisible, false);
         applyCaptionState(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
-        // Clears the pager's pendingState, then applies the caption state to page i without
+    public final void onPageSelected(int i) {
+        // Clears the pager's pendingItem, then applies the caption state to page i without
         // animation.
-        this.pager.pendingState = null;
+        this.pager.pendingItem = null;
         applyCaptionState(i, this.captionsVisible, false);
     }
 }

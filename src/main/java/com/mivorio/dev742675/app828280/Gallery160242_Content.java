@@ -35,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev742675.app828280.AdConstants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery160242_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery160242_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static MivorioActivity.MivorioActivityHelper themeHelper = new MivorioActivity.MivorioActivityHelper();
 
@@ -102,12 +101,12 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 				viewPageIndex = bundle.getInt("index_position", -1);
 			}
 			if (viewPageIndex != -1) {
-				viewPager.a(viewPageIndex, false);
+				viewPager.setCurrentItem(viewPageIndex, false);
 			}
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConstants.CONTENT_AD);
+		AdLoader.loadAd(this, adLayout, AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -137,7 +136,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConstants.CONTENT_AD);
+		AdLoader.loadAd(this, adLayout, AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -225,7 +224,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 					fragment = ref.get();
 				PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
 				if ((I != currentPosition) && (photoFragment != null)) {
-					photoFragment.showCaptions(captionsVisible, false);
+					photoFragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 
@@ -577,7 +576,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 			return;
 
 		// Set the wallpaper directly through the WallpaperManager API
-		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.prefersChooser())) {
+		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserForced())) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -649,8 +648,8 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 						// Fallback order when no activity can handle the chooser: first the
 						// helper's fallback, and only without one, the asset is streamed straight
 						// to WallpaperManager.
-						if (WallpaperHelper.hasWallpaperFallback()) {
-							WallpaperHelper.showWallpaperFallback(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.showFallback(this);
 						} else {
 
 							// No app can handle the chooser, so set the wallpaper directly
@@ -707,7 +706,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(
 					viewPager, position);
 			if (fragment != null) {
-				fragment.showCaptions(captionsVisible, recreateLayout);
+				fragment.setCaptionVisible(captionsVisible, recreateLayout);
 			}
 		}
 	}
@@ -785,18 +784,18 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		refreshFragment(position, captionsVisible, false);
 		refreshFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
-		viewPager.e = null;
+	public void onPageSelected(int position) {
+		viewPager.pendingItem = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 
@@ -860,7 +859,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// The parent counts as reachable only under the material theme.
-		return themeHelper.usesTheme(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	// Return the array resource containing details concerning parent activities

@@ -54,7 +54,7 @@ public class Gallery160245_Content extends MivorioActivity
 	PhotoViewPager pager;
 	int currentIndex = -1;
 	private boolean restoreIndex = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private int permissionRequestCode;
@@ -62,7 +62,7 @@ public class Gallery160245_Content extends MivorioActivity
 	private boolean wallpaperPending = false;
 
 	private boolean captionState = captionsEnabled;
-    private ImageLoader dataHelper = null;
+    private ImageCache dataHelper = null;
 
     private final class WallpaperSetReceiver extends BroadcastReceiver
 	{
@@ -234,10 +234,10 @@ public class Gallery160245_Content extends MivorioActivity
 				};
 
 				AlertDialog confirmPermissionRequestDialog = new AlertDialog.Builder(this).
-						b(permissionRequestMessage).
-						a(android.R.string.ok, onClickListener).
-						b(android.R.string.cancel, onClickListener).
-						c();
+						setMessage(permissionRequestMessage).
+						setPositiveButton(android.R.string.ok, onClickListener).
+						setNegativeButton(android.R.string.cancel, onClickListener).
+						create();
 				confirmPermissionRequestDialog.show();
 				return;
 			}
@@ -255,12 +255,12 @@ public class Gallery160245_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Set current fragments as right active fragment
 		refreshFragment(position, captionState, false);
@@ -270,10 +270,10 @@ public class Gallery160245_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		// Final active fragment
-		pager.pendingSelection = null;
+		pager.pendingItem = null;
 		refreshFragment(position, captionState, false);
 	}
 
@@ -289,7 +289,7 @@ public class Gallery160245_Content extends MivorioActivity
 					pager, position);
 			if (frag != null)
 			{
-				frag.setCaptionsVisible(captionState, doForce);
+				frag.setCaptionVisible(captionState, doForce);
 
 			}
 		}
@@ -508,7 +508,7 @@ public class Gallery160245_Content extends MivorioActivity
 			captionState = captionsEnabled;
 		}
 
-		dataHelper = ImageLoader.getInstance(this);
+		dataHelper = ImageCache.getInstance(this);
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -539,7 +539,7 @@ public class Gallery160245_Content extends MivorioActivity
 				pager.setCurrentItem(index, false);
 			}
 		}
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -598,7 +598,7 @@ public class Gallery160245_Content extends MivorioActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -636,7 +636,7 @@ public class Gallery160245_Content extends MivorioActivity
 					PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
 					if (i != currentItem && frag != null)
 					{
-						frag.setCaptionsVisible(captionState, false);
+						frag.setCaptionVisible(captionState, false);
 					}
 				}
 				result = true;
@@ -844,7 +844,7 @@ public class Gallery160245_Content extends MivorioActivity
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAs())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced())
 			{
 				String photoPath = getPhotoPath(position);
 				if (photoPath != "")
@@ -935,9 +935,9 @@ public class Gallery160245_Content extends MivorioActivity
 							catch (ActivityNotFoundException anfe)
 							{
 
-								if (WallpaperHelper.hasAlternativeSetter())
+								if (WallpaperHelper.hasFallback())
 								{
-									WallpaperHelper.openAlternativeSetter(this);
+									WallpaperHelper.showFallback(this);
 								}
 								else
 								{

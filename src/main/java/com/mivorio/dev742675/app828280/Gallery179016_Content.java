@@ -46,13 +46,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery179016_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179016_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedPosition = -1;
     private boolean restoreIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
 private boolean captionsDefault = true;
 
@@ -60,7 +60,7 @@ private boolean captionsDefault = true;
     private boolean wallpaperPending = false;
 
     private boolean captionState = captionsDefault;
-    private ImageLoader captionStyle = null;
+    private ImageCache captionStyle = null;
 
         private static MivorioActivity.MivorioActivityHelper navigationHelper = new MivorioActivity.MivorioActivityHelper();
     @Override
@@ -82,7 +82,7 @@ setToolbarTitle(R.string.Gallery179016_activity_title);
         else {
             captionState = captionsDefault;
         }
-        captionStyle = ImageLoader.from(this);
+        captionStyle = ImageCache.getInstance(this);
 
                 IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy, so the two calls must stay paired
@@ -107,11 +107,11 @@ setToolbarTitle(R.string.Gallery179016_activity_title);
                 optIndex = bundle.getInt("index_position", -1);
             }
             if (optIndex != -1) {
-                pager.selectPage(optIndex, false);
+                pager.setCurrentItem(optIndex, false);
             }
         }
 
-            AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 
     }
 
@@ -154,7 +154,7 @@ setToolbarTitle(R.string.Gallery179016_activity_title);
 @Override
 public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 }
 
 
@@ -216,11 +216,11 @@ return R.style.DetailOverrides_PinnedNoImage;
     }
 
 @Override
-public final void a(int state) {
+public final void onPageScrollStateChanged(int state) {
         }
 
     @Override
-    public final void a(final int position, float positionOffset) {
+    public final void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
         // Both this page and the next one are refreshed because both can be on screen during a
         // scroll. When position + 1 is past the last page, refreshPage ignores it.
         refreshPage(position, captionState, false);
@@ -228,8 +228,8 @@ public final void a(int state) {
     }
 
     @Override
-    public final void b(int cur) {
-        pager.activeView = null;
+    public final void onPageSelected(int cur) {
+        pager.pendingItem = null;
         refreshPage(cur, captionState, false);
     }
 
@@ -419,8 +419,8 @@ public final void a(int state) {
         }
 
         // The chooser route is used from Gingerbread on, or whenever
-        // WallpaperHelper.prefersChooser() returns true.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+        // WallpaperHelper.isChooserForced() returns true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(selectedItemPosition);
                 if (path != "") {
@@ -464,7 +464,7 @@ public final void a(int state) {
                             return;
                         } catch (ActivityNotFoundException ex) {
                             // No activity handles the intent; attempt to set it directly
-                            if (WallpaperHelper.isFallbackAvailable()) {
+                            if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.showFallback(this);
                             } else {
                                 try {

@@ -34,7 +34,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev742675.app828280.AdConstants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -135,7 +134,7 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
 
     // Listeners required by OnPageChangeListener
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a drag both this page and the next can be visible, so both are refreshed.
         // updatePageCaption drops position + 1 past the last page.
         updatePageCaption(position, captionState, false);
@@ -143,13 +142,13 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        pager.activeView = null;
+    public final void onPageSelected(int position) {
+        pager.pendingItem = null;
         updatePageCaption(position, captionState, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
     
     @Override
@@ -197,13 +196,13 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
         }
 
         final LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, nativeAdContainer, AdConstants.CONTENT);
+        AdLoader.loadAd(this, nativeAdContainer, AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
     
     @Override
@@ -425,8 +424,8 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new AlertDialog.Builder(this).b(message).a(android.R.string.ok,
-                        listener).b(android.R.string.cancel, listener).c().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok,
+                        listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
 
                 // No explanation needed, we can request the permission.
@@ -585,7 +584,7 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
 	        String photoFilePath = "";
 
             // Before Gingerbread, set the wallpaper directly unless a chooser can be used
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 photoFilePath = getPhotoPath(position);
                 if (photoFilePath != "") {
                     try {
@@ -650,8 +649,8 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                                 // WallpaperHelper is preferred when available; otherwise the
                                 // wallpaper is set straight from the asset stream, as in the
                                 // older-platform branch.
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.startFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                                 try {

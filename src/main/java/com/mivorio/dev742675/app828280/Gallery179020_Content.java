@@ -50,7 +50,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's asset photos, with caption toggling, sharing and "set as
  * wallpaper". Only the caption visibility survives recreation, through CAPTION_STATE_KEY.
  */
-public class Gallery179020_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179020_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.MivorioActivityHelper themeHelper = new MivorioActivity.MivorioActivityHelper();
     private static final String CAPTION_STATE_KEY = "CaptionState";
     private int permissionRequestCode;
@@ -152,13 +152,13 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                 startIndex = extras.getInt("index_position", NO_COLOR);
             }
             if (startIndex != NO_COLOR) {
-                pager.a(startIndex, false);
+                pager.setCurrentItem(startIndex, false);
             }
         }
 
         // Initialize ads
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, layout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, layout, AdPlacements.AdConstants.CONTENT);
     }
 
     protected void onStart() {
@@ -187,23 +187,23 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
      * Refreshes page i and page i + 1, the two pages that can be on screen together.
      * refreshFragment ignores i + 1 when it is past the last page.
      */
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         refreshFragment(i, captionsVisible, false);
         refreshFragment(i + 1, captionsVisible, false);
     }
 
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
-    public void b(int i) {
-        pager.e = null;
+    public void onPageSelected(int i) {
+        pager.pendingItem = null;
         // Change fragment look
         refreshFragment(i, captionsVisible, false);
     }
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -349,7 +349,7 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Initialize ads
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, layout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, layout, AdPlacements.AdConstants.CONTENT);
     }
 
     /**
@@ -482,11 +482,11 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(getString(R.string.file_save_permission_request));
-                builder.a(android.R.string.ok, listener);
-                builder.b(android.R.string.cancel, listener);
-                builder.c().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(getString(R.string.file_save_permission_request));
+                builder.setPositiveButton(android.R.string.ok, listener);
+                builder.setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -600,7 +600,7 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     // First create a copy of the image, since we're operating from the assets folder
                     String path = getPhotoPath(index);

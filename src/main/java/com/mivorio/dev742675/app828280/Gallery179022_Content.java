@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery179022_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179022_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.MivorioActivityHelper navigationHelper = new MivorioActivity.MivorioActivityHelper();
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -127,7 +127,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
 // CUSTOM > START
 
     private boolean scrollToIndexOnStart = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -195,7 +195,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
 
     @Override
 	protected boolean isParentReachable() {
-		return navigationHelper.checkReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
     @Override
@@ -236,9 +236,9 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                 };
 
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.b(permissionRequestMessage)
-                        .a(android.R.string.ok, dialogClickListener)
-                        .b(android.R.string.cancel, dialogClickListener).c().show();
+                alertDialog.setMessage(permissionRequestMessage)
+                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             }
             else {
                 // No explanation needed; request the permission
@@ -257,7 +257,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         if(index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment targetFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(this.viewPager, index);
             if(targetFragment != null) {
-                targetFragment.setCaptionsVisible(visible, animate);
+                targetFragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -480,7 +480,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         // Below Gingerbread, unless WallpaperHelper reports legacy as unsupported, the asset is
         // streamed straight to WallpaperManager. Otherwise it is copied to Pictures, given a
         // MediaStore URI and offered to other apps through an ATTACH_DATA chooser.
-        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isUnsupportedLegacy() ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced() ) {
             if(wallpaperEnabled) {
                 final String assetPath = getPhotoPath(index);
                 if(assetPath != "") {
@@ -548,8 +548,8 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     catch(ActivityNotFoundException e) {
                         // When the chooser cannot be started, the system wallpaper settings are
                         // tried first, then streaming the asset directly as on old platforms.
-                        if(WallpaperHelper.canOpenWallpaperSettings()) {
-                            WallpaperHelper.openWallpaperSettings(this);
+                        if(WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         }
                         else {
                             // Fallback to legacy code...
@@ -596,7 +596,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         // fresh start.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean(CaptionState, true) : captionsEnabled;
 
-        fragmentHelper = ImageCache.get(this);
+        fragmentHelper = ImageCache.getInstance(this);
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -630,7 +630,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         }
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdPlacements.AdConstants.BANNER);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
@@ -673,7 +673,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdPlacements.AdConstants.BANNER);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     }
                     final PhotoViewerFragment activeFragment = (PhotoViewerFragment)fragment;
                     if(i != currentIndex && activeFragment != null)
-                        activeFragment.setCaptionsVisible(captionsVisible, false);
+                        activeFragment.setCaptionVisible(captionsVisible, false);
                 }
                 break;
 
@@ -786,7 +786,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
     // V4 ViewPager.OnPageChangeListener...
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -794,15 +794,15 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
      * caption state. The range check ignores the next page on the last position.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update caption visibility of current AND next page...
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        viewPager.pendingTarget = null;
+    public void onPageSelected(int position) {
+        viewPager.pendingItem = null;
         // Applies the caption state without animation to the page at this position.
         applyCaptionState(position, captionsVisible, false);
     }

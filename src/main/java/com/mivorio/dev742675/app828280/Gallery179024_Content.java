@@ -44,7 +44,7 @@ import java.util.Map;
  * Shows the gallery photos, which are assets listed in R.array.Gallery179024_photo_files, one page
  * each, with menu actions for wallpaper, captions and sharing.
  */
-public class Gallery179024_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179024_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 
 	PhotoViewPager pager;
@@ -64,7 +64,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
 
-	private ImageLoader captionManager = null;
+	private ImageCache captionManager = null;
 
 	private static final String STATE_CAPTION_VISIBILE = "CaptionState";
 
@@ -273,12 +273,12 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				android.support.v7.app.c dlg=builder
-						.b(message)
-						.a(android.R.string.ok, listener)
-						.b(android.R.string.cancel, listener)
-						.c();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				android.support.v7.app.AlertDialog dlg=builder
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create();
 
 				dlg.show();
 			} else {
@@ -315,7 +315,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The current page and the next one can both be on screen during a scroll, so both get the
 		// current caption state. On the last page, position + 1 is out of range and is ignored.
 		setFragmentCaptionState(position, captionsVisible, false);
@@ -323,11 +323,11 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position) { }
+	public void onPageScrollStateChanged(int position) { }
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
+		pager.pendingItem = null;
 		setFragmentCaptionState(position, captionsVisible, false);
 	}
 
@@ -438,7 +438,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 
 			int sdk = Build.VERSION.SDK_INT;
-			if ((sdk >= 9) || (WallpaperHelper.useChooser())) {
+			if ((sdk >= 9) || (WallpaperHelper.isChooserForced())) {
 				if (wallpaperEnabled) {
 					String photoRes = getPhotoPath(index);
 					if (photoRes != "") {
@@ -542,7 +542,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery179024_Content.activityHelper.isReachable(this, "material");
+		return Gallery179024_Content.activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -634,7 +634,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		captionManager = ImageLoader.getInstance(this);
+		captionManager = ImageCache.getInstance(this);
 
 		//register wallpaper set receiver
 		IntentFilter intentFilter = new IntentFilter(
@@ -659,7 +659,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 				inputIndex = bundle.getInt("index_position", -1);
 			}
 			if (inputIndex != -1) {
-				pager.a(inputIndex, false);
+				pager.setCurrentItem(inputIndex, false);
 			}
 		}
 

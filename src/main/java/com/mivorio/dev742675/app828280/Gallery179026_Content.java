@@ -34,7 +34,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev742675.app828280.AdConstants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery179026_Content extends MivorioActivity implements ViewPager.e
+public class Gallery179026_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 
 	PhotoViewPager pager;
@@ -61,7 +60,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 //region Options
 
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 //endregion
@@ -107,12 +106,12 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				index = b.getInt("index_position",-1);
 			// -1 means the extra is absent, and the pager then stays on its first page.
 			if (index != -1)
-				this.pager.a(index, false);
+				this.pager.setCurrentItem(index, false);
 		}
 
 		LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
 		//noinspection ConstantConditions
-		AdLoader.loadAd(this, ll, AdConstants.CONTENT);
+		AdLoader.loadAd(this, ll, AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -159,7 +158,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 		//noinspection ConstantConditions
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.CONTENT);
+				(LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -254,7 +253,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Both the current page and the next one are updated, since both can be on screen during a
 		// scroll. position + 1 past the end is dropped by the range check in updateFragment.
@@ -263,14 +262,14 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void  b(int position)
+	public final void  onPageSelected(int position)
 	{
-		pager.e = null;
+		pager.pendingItem = null;
 		updateFragment(position, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -290,7 +289,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 					(PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 
 			if (frag != null)
-				frag.setCaptionsVisible(visible, animate);
+				frag.setCaptionVisible(visible, animate);
 		}
 	}
 
@@ -540,7 +539,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 		// The rationale dialog's listener reads this field when it requests the permission.
 		permissionRequestCode = WRITE_STORAGE_PERMISSION_REQUEST_CODE;
 
-		int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+		int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED)
@@ -568,13 +567,13 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c.a aDialog = new android.support.v7.app.c.a(this);
+				android.support.v7.app.AlertDialog.Builder aDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
 				aDialog
-						.b(message)
-						.a(android.R.string.ok, onClickListener)
-						.b(android.R.string.cancel, onClickListener)
-						.c()
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.cancel, onClickListener)
+						.create()
 						.show();
 			} else
 			{
@@ -670,7 +669,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 					PhotoViewerFragment pFrag = (PhotoViewerFragment) frag;
 
 					if (i != pos && pFrag != null)
-						pFrag.setCaptionsVisible(this.captionsVisible, false);
+						pFrag.setCaptionVisible(this.captionsVisible, false);
 				}
 				return true;
 			case R.id.share:
@@ -762,7 +761,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 		// From SDK 9, or when the helper supports it, the image is offered through a "set as"
 		// chooser. Otherwise the asset is written to WallpaperManager directly, with no copy to
 		// storage.
-		if (Build.VERSION.SDK_INT >= 9 /*Build.VERSION_CODES.GINGERBREAD*/ || WallpaperHelper.supportsSetAsIntent())
+		if (Build.VERSION.SDK_INT >= 9 /*Build.VERSION_CODES.GINGERBREAD*/ || WallpaperHelper.isChooserForced())
 		{
 			if (wallpaperEnabled)
 			{
@@ -829,8 +828,8 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 							// When no activity can take the chooser, the helper's fallback is
 							// tried first. Failing that, the asset stream goes straight to
 							// WallpaperManager.
-							if (WallpaperHelper.hasWallpaperFallback())
-								WallpaperHelper.openWallpaperFallback(this);
+							if (WallpaperHelper.hasFallback())
+								WallpaperHelper.showFallback(this);
 							else
 							{
 								try

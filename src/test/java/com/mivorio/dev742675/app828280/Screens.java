@@ -3,16 +3,24 @@ package com.mivorio.dev742675.app828280;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app's screens the way a user reaches them: the home screen, a gallery chosen there,
@@ -41,6 +49,32 @@ class Screens {
         return start(shadowOf(home).getNextStartedActivity());
     }
 
+    /** Opens gallery i from the home screen and taps its photo p; returns the intent the tap starts. */
+    static Intent tapPhoto(int i, int p) throws Exception {
+        Activity gallery = openGallery(i);
+        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        recycler.findViewHolderForAdapterPosition(p).itemView.performClick();
+        return shadowOf(gallery).getNextStartedActivity();
+    }
+
+    /** The entries of the context menu shown last. */
+    static List<String> latestMenu() {
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            titles.add(((MenuItem) menu.getItemAtPosition(i)).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** Long-presses the view and picks the context menu entry of the given title. */
+    static void longPressAndChoose(View view, int title) {
+        view.performLongClick();
+        int entry = latestMenu().indexOf(view.getContext().getString(title));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Empties the process-wide photo cache, so each test starts with none decoded. */
     static void clearImageCache() throws Exception {
         Field instance = ImageCache.class.getDeclaredField("instance");
@@ -49,9 +83,13 @@ class Screens {
     }
 
     static Activity start(Intent intent) throws Exception {
+        return launch(intent).get();
+    }
+
+    static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> screen =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Runs the first photo decoding that was started, without handing its result to the UI thread. */
