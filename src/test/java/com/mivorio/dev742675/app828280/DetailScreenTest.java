@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -24,17 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
-    /** Positions in Screens.GALLERIES of the galleries that have a detail screen. */
-    static final int[] DETAILED = {0, 1, 2, 3, 4, 5, 8, 9, 10, 11, 12, 13, 14};
-
     private static ViewPager pager(Activity screen) {
         return (ViewPager) screen.findViewById(R.id.pager);
-    }
-
-    /** The view of page p, which the pager holds while p is shown or beside the page shown. */
-    private static View page(Activity screen, int p) {
-        ViewPager pager = pager(screen);
-        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, p)).getView();
     }
 
     private static String text(View page, int id) {
@@ -42,7 +31,7 @@ public class DetailScreenTest {
     }
 
     private static boolean captionShown(Activity screen, int p) {
-        return page(screen, p).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
+        return Screens.page(screen, p).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
     }
 
     private static void showPage(Activity screen, int p) {
@@ -56,7 +45,7 @@ public class DetailScreenTest {
     }
 
     private static void assertPage(Activity screen, String gallery, int p) {
-        View page = page(screen, p);
+        View page = Screens.page(screen, p);
         assertEquals(gallery, p, pager(screen).getCurrentItem());
         assertEquals(gallery, array(screen, gallery, "photo_titles")[p], text(page, R.id.title));
         assertEquals(gallery, array(screen, gallery, "photo_captions")[p], text(page, R.id.caption));
@@ -67,7 +56,7 @@ public class DetailScreenTest {
 
     @Test
     public void aTappedPhotoOpensWithItsTitleAndCaptionAndSwipesToItsNeighbours() throws Exception {
-        for (int i : DETAILED) {
+        for (int i : Screens.DETAILED) {
             String gallery = Screens.GALLERIES[i];
             Intent tap = Screens.tapPhoto(i, 1);
             assertEquals(gallery, 1, tap.getIntExtra("index_position", -1));
@@ -85,7 +74,7 @@ public class DetailScreenTest {
 
     @Test
     public void theCaptionsItemHidesAndShowsEveryCaptionAndSurvivesRecreation() throws Exception {
-        for (int i : DETAILED) {
+        for (int i : Screens.DETAILED) {
             String gallery = Screens.GALLERIES[i];
             ActivityController<? extends Activity> controller = Screens.launch(Screens.tapPhoto(i, 1));
             Activity screen = controller.get();
@@ -105,9 +94,9 @@ public class DetailScreenTest {
 
     @Test
     public void aLongPressOnThePhotoOffersWallpaperAndShare() throws Exception {
-        for (int i : DETAILED) {
+        for (int i : Screens.DETAILED) {
             Activity screen = Screens.start(Screens.tapPhoto(i, 0));
-            page(screen, 0).findViewById(R.id.photo).performLongClick();
+            Screens.page(screen, 0).findViewById(R.id.photo).performLongClick();
             assertEquals(Screens.GALLERIES[i], java.util.Arrays.asList(
                     screen.getString(R.string.photo_context_menu_wallpaper), screen.getString(R.string.photo_context_menu_share)),
                     Screens.latestMenu());
@@ -116,7 +105,7 @@ public class DetailScreenTest {
 
     @Test
     public void upReturnsHomeAndTheScreenRunsPinned() throws Exception {
-        for (int i : DETAILED) {
+        for (int i : Screens.DETAILED) {
             String gallery = Screens.GALLERIES[i];
             Activity screen = Screens.start(Screens.tapPhoto(i, 0));
             TypedValue background = new TypedValue();
@@ -131,7 +120,7 @@ public class DetailScreenTest {
 
     @Test
     public void aPhotoOpensAtTheLastPageAndAtTheFirstWithoutAPosition() throws Exception {
-        for (int i : DETAILED) {
+        for (int i : Screens.DETAILED) {
             String gallery = Screens.GALLERIES[i];
             Intent tap = Screens.tapPhoto(i, 2);
             Activity last = Screens.start(tap);

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +33,9 @@ class Screens {
     static final String[] GALLERIES = {"160236", "160238", "160239", "160240", "160241", "160242",
             "160243", "160244", "160245", "179016", "179018", "179020", "179022", "179024", "179026",
             "179027", "179028"};
+
+    /** Positions in GALLERIES of the galleries that have a detail screen. */
+    static final int[] DETAILED = {0, 1, 2, 3, 4, 5, 8, 9, 10, 11, 12, 13, 14};
 
     /** Holds the photo decoding that the screens start until decodePhotos runs it. */
     private static PausedExecutorService decoder;
@@ -57,6 +63,12 @@ class Screens {
         return shadowOf(gallery).getNextStartedActivity();
     }
 
+    /** The view of page p of a detail screen, which its pager holds while p is shown or beside it. */
+    static View page(Activity screen, int p) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, p)).getView();
+    }
+
     /** The entries of the context menu shown last. */
     static List<String> latestMenu() {
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -71,6 +83,9 @@ class Screens {
     static void longPressAndChoose(View view, int title) {
         view.performLongClick();
         int entry = latestMenu().indexOf(view.getContext().getString(title));
+        if (entry < 0) {
+            throw new AssertionError(view.getContext() + " offers no " + view.getContext().getString(title));
+        }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
         shadowOf(Looper.getMainLooper()).idle();
     }
