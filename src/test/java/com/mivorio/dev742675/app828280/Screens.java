@@ -63,6 +63,30 @@ class Screens {
         return shadowOf(gallery).getNextStartedActivity();
     }
 
+    /** Every index and detail screen, each showing the second photo of its gallery. */
+    static List<Activity> everyScreen() throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
+            screens.add(Screens.openGallery(i));
+        }
+        for (int i : Screens.DETAILED) {
+            screens.add(Screens.start(Screens.tapPhoto(i, 1)));
+        }
+        return screens;
+    }
+
+    /** The second photo on an index screen, the photo shown on a detail screen. */
+    static View photo(Activity screen) {
+        RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler);
+        return recycler != null ? recycler.findViewHolderForAdapterPosition(1).itemView
+                : Screens.page(screen, 1).findViewById(R.id.photo);
+    }
+
+    /** The asset path of the second photo of the screen's gallery. */
+    static String photoShown(Activity screen) {
+        return assetPath(screen.getClass().getSimpleName().substring(7, 13), "photo2.jpg");
+    }
+
     /** The view of page p of a detail screen, which its pager holds while p is shown or beside it. */
     static View page(Activity screen, int p) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);

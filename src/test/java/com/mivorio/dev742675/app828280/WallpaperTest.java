@@ -23,8 +23,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -66,35 +62,12 @@ public class WallpaperTest {
         }
     }
 
-    /** Every index and detail screen, each showing the second photo of its gallery. */
-    private static List<Activity> everyScreen() throws Exception {
-        List<Activity> screens = new ArrayList<>();
-        for (int i = 0; i < Screens.GALLERIES.length; i++) {
-            screens.add(Screens.openGallery(i));
-        }
-        for (int i : Screens.DETAILED) {
-            screens.add(Screens.start(Screens.tapPhoto(i, 1)));
-        }
-        return screens;
-    }
-
-    /** The second photo on an index screen, the photo shown on a detail screen. */
-    private static View photo(Activity screen) {
-        RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler);
-        return recycler != null ? recycler.findViewHolderForAdapterPosition(1).itemView
-                : Screens.page(screen, 1).findViewById(R.id.photo);
-    }
-
-    private static String gallery(Activity screen) {
-        return screen.getClass().getSimpleName().substring(7, 13);
-    }
-
     private static void longPressWallpaper(Activity screen) {
-        Screens.longPressAndChoose(photo(screen), R.string.photo_context_menu_wallpaper);
+        Screens.longPressAndChoose(Screens.photo(screen), R.string.photo_context_menu_wallpaper);
     }
 
     private byte[] secondPhoto(Activity screen) throws IOException {
-        try (InputStream asset = app.getAssets().open(Screens.assetPath(gallery(screen), "photo2.jpg"))) {
+        try (InputStream asset = app.getAssets().open(Screens.photoShown(screen))) {
             return asset.readAllBytes();
         }
     }
@@ -155,7 +128,7 @@ public class WallpaperTest {
 
     @Test
     public void withoutPermissionThePhotoIsSetOnlyOnceItIsGranted() throws Exception {
-        for (Activity screen : everyScreen()) {
+        for (Activity screen : Screens.everyScreen()) {
             longPressWallpaper(screen);
             ShadowActivity.PermissionsRequest request = assertAsked(screen);
             screen.onRequestPermissionsResult(request.requestCode, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
@@ -169,7 +142,7 @@ public class WallpaperTest {
     @Test
     public void aDueRationaleAsksOnlyAfterOk() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
-        for (Activity screen : everyScreen()) {
+        for (Activity screen : Screens.everyScreen()) {
             String name = screen.getClass().getSimpleName();
             longPressWallpaper(screen);
             AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -197,7 +170,7 @@ public class WallpaperTest {
         wallpaperScreen.activityInfo.packageName = "android";
         wallpaperScreen.activityInfo.name = "WallpaperPicker";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), wallpaperScreen);
-        for (Activity screen : everyScreen()) {
+        for (Activity screen : Screens.everyScreen()) {
             longPressWallpaper(screen);
             Intent started = shadowOf(screen).getNextStartedActivity();
             assertEquals(screen.getClass().getSimpleName(), Intent.ACTION_SET_WALLPAPER, started.getAction());
@@ -210,7 +183,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).checkActivities(true);
         WallpaperManager wallpaper = WallpaperManager.getInstance(app);
-        for (Activity screen : everyScreen()) {
+        for (Activity screen : Screens.everyScreen()) {
             String name = screen.getClass().getSimpleName();
             Bitmap before = shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM);
             longPressWallpaper(screen);
@@ -240,7 +213,7 @@ public class WallpaperTest {
             String name = screen.getClass().getSimpleName();
             assertNull(name, shadowOf(screen).getOptionsMenu().findItem(R.id.set_as_wallpaper));
             assertNotNull(name, shadowOf(screen).getOptionsMenu().findItem(R.id.share));
-            photo(screen).performLongClick();
+            Screens.photo(screen).performLongClick();
             assertFalse(name, Screens.latestMenu().contains(app.getString(R.string.photo_context_menu_wallpaper)));
             assertTrue(name, Screens.latestMenu().contains(app.getString(R.string.photo_context_menu_share)));
         }
