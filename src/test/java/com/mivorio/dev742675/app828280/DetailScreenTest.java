@@ -56,7 +56,7 @@ public class DetailScreenTest {
 
     @Test
     public void aTappedPhotoOpensWithItsTitleAndCaptionAndSwipesToItsNeighbours() throws Exception {
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             String gallery = Screens.GALLERIES[i];
             Intent tap = Screens.tapPhoto(i, 1);
             assertEquals(gallery, 1, tap.getIntExtra("index_position", -1));
@@ -74,7 +74,7 @@ public class DetailScreenTest {
 
     @Test
     public void theCaptionsItemHidesAndShowsEveryCaptionAndSurvivesRecreation() throws Exception {
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             String gallery = Screens.GALLERIES[i];
             ActivityController<? extends Activity> controller = Screens.launch(Screens.tapPhoto(i, 1));
             Activity screen = controller.get();
@@ -94,7 +94,7 @@ public class DetailScreenTest {
 
     @Test
     public void aLongPressOnThePhotoOffersWallpaperAndShare() throws Exception {
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             Activity screen = Screens.start(Screens.tapPhoto(i, 0));
             Screens.page(screen, 0).findViewById(R.id.photo).performLongClick();
             assertEquals(Screens.GALLERIES[i], java.util.Arrays.asList(
@@ -105,7 +105,7 @@ public class DetailScreenTest {
 
     @Test
     public void upReturnsHomeAndTheScreenRunsPinned() throws Exception {
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             String gallery = Screens.GALLERIES[i];
             Activity screen = Screens.start(Screens.tapPhoto(i, 0));
             TypedValue background = new TypedValue();
@@ -120,7 +120,7 @@ public class DetailScreenTest {
 
     @Test
     public void aPhotoOpensAtTheLastPageAndAtTheFirstWithoutAPosition() throws Exception {
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             String gallery = Screens.GALLERIES[i];
             Intent tap = Screens.tapPhoto(i, 2);
             Activity last = Screens.start(tap);

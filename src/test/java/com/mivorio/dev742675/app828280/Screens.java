@@ -34,9 +34,6 @@ class Screens {
             "160243", "160244", "160245", "179016", "179018", "179020", "179022", "179024", "179026",
             "179027", "179028"};
 
-    /** Positions in GALLERIES of the galleries that have a detail screen. */
-    static final int[] DETAILED = {0, 1, 2, 3, 4, 5, 8, 9, 10, 11, 12, 13, 14};
-
     /** Holds the photo decoding that the screens start until decodePhotos runs it. */
     private static PausedExecutorService decoder;
 
@@ -69,7 +66,7 @@ class Screens {
         for (int i = 0; i < Screens.GALLERIES.length; i++) {
             screens.add(Screens.openGallery(i));
         }
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < GALLERIES.length; i++) {
             screens.add(Screens.start(Screens.tapPhoto(i, 1)));
         }
         return screens;

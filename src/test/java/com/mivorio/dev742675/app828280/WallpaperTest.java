@@ -112,7 +112,7 @@ public class WallpaperTest {
     @Test
     public void eachDetailScreenSetsThePhotoShownFromItsMenuAndItsLongPress() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             emptyFolder();
             mediaStore.paths.clear();
             // The first copy is already in the media store, so its row is found, not inserted.
@@ -205,7 +205,7 @@ public class WallpaperTest {
     @Test
     public void whereWallpapersAreDisabledNoDetailScreenOffersOne() throws Exception {
         shadowOf(WallpaperManager.getInstance(app)).setIsWallpaperSupported(false);
-        for (int i : Screens.DETAILED) {
+        for (int i = 0; i < Screens.GALLERIES.length; i++) {
             // Started by name, as the index screens do: an index screen opened here would keep
             // wallpapers disabled for the rest of the run.
             Activity screen = Screens.start(new Intent().setClassName(app, "com.mivorio.dev742675.app828280.Gallery"
