@@ -52,17 +52,9 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private boolean captionsAvailable = true;
-    /**
-     * This relies on declaration order: captionsAvailable is initialized first, so captions start
-     * visible exactly when they are available.
-     */
     private boolean captionsVisible = this.captionsAvailable;
     private ImageCache captionPrefs = null;
     private BroadcastReceiver wallpaperReceiver;
-    /**
-     * Set just before a wallpaper is applied, so the WALLPAPER_CHANGED receiver shows the success
-     * toast only for changes this screen started.
-     */
     private boolean wallpaperPending = false;
     int currentIndex = -1;
     private boolean useIntentIndex = true;
@@ -73,8 +65,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            // The flag is cleared after one toast, and wallpaper changes made elsewhere are
-            // ignored.
             if (Gallery179027_Content.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
                 Gallery179027_Content.this.wallpaperPending = false;
@@ -83,10 +73,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        /**
-         * Fragments are held weakly so this map never keeps a destroyed page alive. Keys stay
-         * after destroyItem, so callers must treat a cleared reference as a missing page.
-         */
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
 
         public PhotoPagerAdapter(FragmentManager fm) {
@@ -95,8 +81,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            // The page count comes only from the files array. The titles and captions arrays must
-            // be at least this long, or getItem fails for the later pages.
             return Gallery179027_Content.this.getResources().getStringArray(R.array.Gallery179027_photo_files).length;
         }
 
@@ -108,8 +92,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery179027_photo_titles);
                 String[] photoCaption = res.getStringArray(R.array.Gallery179027_photo_captions);
                 if (!(photoFiles == null || photoTitles == null || photoCaption == null)) {
-                    // Each new page gets the current caption visibility. This is how pages created
-                    // after a toggle pick up the new state.
                     return PhotoViewerFragment.newInstance("Gallery179027/gallery_828280_742675_179027/" + photoFiles[i], photoTitles[i], photoCaption[i], Gallery179027_Content.this.captionsVisible, Gallery179027_Content.this.captionPrefs);
                 }
             }
@@ -121,8 +103,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment frag = (PhotoViewerFragment) obj;
-                // When a page is instantiated again, the stale reference for that position is
-                // cleared before it is replaced.
                 WeakReference<Fragment> existingFrag = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
                 if (existingFrag != null) {
                     existingFrag.clear();
@@ -144,8 +124,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Defaults to visible when the key is absent. onCreate reads the same key, so both paths
-        // agree.
         if (savedInstanceState != null) {
             this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
@@ -168,8 +146,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     @Override
     protected int getDetailOverridesResId() {
         int resId = super.getDetailOverridesResId();
-        // Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
-        // through unchanged.
         if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
@@ -218,17 +194,13 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle((int) R.string.Gallery179027_activity_title);
-        // A restored state wins over the default. This must happen before the adapter is built,
-        // because getItem passes captionsVisible to new pages.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailable;
         this.captionPrefs = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.wallpaperReceiver = new WallpaperReceiver();
-        // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so the margin is 16dp in pixels. For example, at density 2.0 it is 32px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
@@ -236,8 +208,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
             Bundle extras = getIntent().getExtras();
             int startPosition = -1;
             if (extras != null) {
-                // -1 means no start index was given, and the pager then stays on page 0.
-                // setCurrentItem with false jumps without a scroll animation.
                 startPosition = extras.getInt("index_position", -1);
             }
             if (startPosition != -1) {
@@ -292,7 +262,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem menuItemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItemShare != null) {
-                // Action 2 shows the share item in the toolbar at all times.
                 menuItemShare.setShowAsAction(2);
                 menuItemShare.setShowAsAction(2);
                 menuItemShare.setIcon(R.drawable.ic_share_black_24dp);
@@ -307,8 +276,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 this.captionsVisible = !this.captionsVisible;
                 int currentIndex = this.pager.getCurrentItem();
-                // Only the current page animates. Other live pages switch instantly, and pages not
-                // alive get the new state from getItem when they are recreated.
                 applyCaptionState(currentIndex, this.captionsVisible, true);
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     Fragment fragment = null;
@@ -338,8 +305,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            // All context items use id 0, so onContextItemSelected tells them apart by group: 1 is
-            // wallpaper and 3 is share.
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
@@ -361,7 +326,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case 2:
-                // Group 2 is consumed and does nothing.
                 break;
             case 3:
                 if (this.shareEnabled) {
@@ -381,14 +345,10 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index) {
         if (this.wallpaperEnabled) {
             String source;
-            // Below API 9, unless the device prefers a chooser, the asset is streamed straight
-            // into WallpaperManager. No file is exported and no permission flow is involved.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 source = getPhotoAssetPath(index);
                 if (source != "") {
                     try {
-                        // This is set before setStream so the broadcast that follows finds it. It
-                        // is reset on failure so a later unrelated change shows no toast.
                         this.wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(source);
                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
@@ -404,14 +364,10 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
             } else if (this.wallpaperEnabled) {
                 source = getPhotoAssetPath(index);
                 if (source != "") {
-                    // The asset is first copied into public Pictures, because the ATTACH_DATA
-                    // handlers take a MediaStore URI, not an asset path.
                     Uri mediaContentUri = exportPhotoToPictures(index, this.wallpaperEnabled);
                     File s_dest_file = new File(mediaContentUri.getPath());
                     Uri destination = null;
                     String location = s_dest_file.getAbsolutePath();
-                    // This looks up an existing MediaStore row for the exported file by its _data
-                    // path. If there is none, a row is inserted for it.
                     Cursor image = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{location}, (String) null);
                     if (image == null || !image.moveToFirst()) {
                         if (s_dest_file.exists()) {
@@ -426,24 +382,18 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(destination, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flags 1 and 2 grant the receiving app read and write access to the URI.
                         intent.addFlags(3);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                         chooser.addFlags(268435456);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException activityNotFoundException) {
-                            // If no app takes ATTACH_DATA, a device-specific wallpaper handler is
-                            // tried. After that comes the direct WallpaperManager path used on old
-                            // versions.
                             if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.showFallback(this);
                                 return;
                             }
-                            // Nothing handles ATTACH_DATA: set the wallpaper directly
                             try {
                                 if (source != "") {
                                     try {
@@ -487,8 +437,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
-                        // Wallpaper exports keep only the extension. For example, "beach.png"
-                        // becomes "wallpaper.png".
                         fileExt = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
@@ -520,8 +468,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
                 if (destFile != null) {
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(source), destFile);
-                        // The scan broadcast makes the new file visible in MediaStore and gallery
-                        // apps.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -546,17 +492,13 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     }
 
     private void ensureStoragePermission() {
-        // Code 2 must match the case in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. With the permission already held, the wallpaper is set at once.
         boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         if (hasPermission) {
             setAsWallpaper(this.pager.getCurrentItem());
             return;
         }
         boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // With no rationale to show, the system dialog is requested directly. Otherwise an
-        // explanation dialog comes first.
         if (!shouldShowRationale) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
             return;
@@ -565,8 +507,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    // -1 is the positive button. Only OK goes on to the permission request; cancel
-                    // does nothing.
                     case -1:
                         ActivityCompat.requestPermissions(Gallery179027_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery179027_Content.this.permissionRequestCode);
                         return;
@@ -582,8 +522,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // grantResults is empty when the request was interrupted. The page used is the one
-                // current when the result arrives.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     setAsWallpaper(this.pager.getCurrentItem());
                 }
@@ -594,10 +532,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    /**
-     * Copies in 8 KB chunks until read returns -1. Both streams are closed in finally, and any
-     * IOException is logged and rethrown to the caller.
-     */
     private static void copyAssetToFile(AssetFileDescriptor src, File dest) throws IOException {
         InputStream in = null;
         OutputStream out = null;
@@ -630,10 +564,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    /**
-     * Returns null when sharing is disabled or the position has no asset. The stream is a content
-     * URI under FileAssetProvider built from the asset's relative path.
-     */
     private Intent buildShareIntent(int position) {
         Intent shareIntent = null;
         boolean isShareActionSupported = this.shareEnabled;
@@ -659,10 +589,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
-    /**
-     * Returns an empty path for an index outside the files array, for example -1. Callers compare
-     * against it to skip the action.
-     */
     private String getPhotoAssetPath(int index) {
         String photoLocation = "";
         Resources res = getResources();
@@ -674,8 +600,6 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
     }
 
     private void applyCaptionState(int idx, boolean captionsVisible, boolean animate) {
-        // The bounds check lets callers pass neighbour indexes such as i + 1 past the last page.
-        // instantiateItem returns the existing fragment for idx or creates one.
         if (idx >= 0 && idx < this.adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, idx);
             if (fragment != null) {
@@ -690,15 +614,12 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
-        // Applies the caption state to page i and the page after it, without animation.
         applyCaptionState(i, this.captionsVisible, false);
         applyCaptionState(i + 1, this.captionsVisible, false);
     }
 
     @Override
     public final void onPageSelected(int i) {
-        // Clears the pager's pendingItem, then applies the caption state to page i without
-        // animation.
         this.pager.pendingItem = null;
         applyCaptionState(i, this.captionsVisible, false);
     }
