@@ -63,11 +63,9 @@ class Screens {
     /** Every index and detail screen, each showing the second photo of its gallery. */
     static List<Activity> everyScreen() throws Exception {
         List<Activity> screens = new ArrayList<>();
-        for (int i = 0; i < Screens.GALLERIES.length; i++) {
-            screens.add(Screens.openGallery(i));
-        }
         for (int i = 0; i < GALLERIES.length; i++) {
-            screens.add(Screens.start(Screens.tapPhoto(i, 1)));
+            screens.add(openGallery(i));
+            screens.add(start(tapPhoto(i, 1)));
         }
         return screens;
     }
@@ -76,7 +74,7 @@ class Screens {
     static View photo(Activity screen) {
         RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler);
         return recycler != null ? recycler.findViewHolderForAdapterPosition(1).itemView
-                : Screens.page(screen, 1).findViewById(R.id.photo);
+                : page(screen, 1).findViewById(R.id.photo);
     }
 
     /** The asset path of the second photo of the screen's gallery. */
@@ -111,7 +109,7 @@ class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Empties the process-wide photo cache, so each test starts with none decoded. */
+    /** Empties the process-wide photo cache, so each screen opened starts with none decoded. */
     static void clearImageCache() throws Exception {
         Field instance = ImageCache.class.getDeclaredField("instance");
         instance.setAccessible(true);

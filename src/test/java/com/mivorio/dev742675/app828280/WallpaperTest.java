@@ -72,7 +72,6 @@ public class WallpaperTest {
         }
     }
 
-    /** Asserts that the screen opened "set as" on a copy of its second photo under the given name. */
     /** Asserts that the screen asked for the storage permission, and returns its request. */
     private static ShadowActivity.PermissionsRequest assertAsked(Activity screen) {
         assertEquals(screen.getClass().getSimpleName(), PackageManager.ACTION_REQUEST_PERMISSIONS,
@@ -82,6 +81,7 @@ public class WallpaperTest {
         return request;
     }
 
+    /** Asserts that the screen opened "set as" on a copy of its second photo under the given name. */
     private void assertSetAs(Activity screen, String copyName) throws IOException {
         String name = screen.getClass().getSimpleName();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
