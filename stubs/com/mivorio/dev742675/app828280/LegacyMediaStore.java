@@ -12,9 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test-only stand-in for the device's MediaStore as the app was written for it (before scoped
- * storage): rows are kept by file path, which may be inserted and looked up. Robolectric's own
- * media store refuses file paths, as Android 10 and later do.
+ * Stand-in for the device's MediaStore as the app was written for it (before scoped storage),
+ * which the host here lacks: rows are kept by file path, which may be inserted and looked up.
+ * Robolectric's own media store refuses file paths, as Android 10 and later do, so the start
+ * (StartApp) installs this one for the "media" authority.
  */
 public class LegacyMediaStore extends ContentProvider {
     final List<String> paths = new ArrayList<>();
