@@ -194,7 +194,7 @@ public class Gallery160236 extends MivorioActivity
     private String getPhotoAssetPath(int position) {
         String assetPath;
         String[] assets = getResources().getStringArray(R.array.Gallery160236_photo_files);
-        if (assets[position] == "") {
+        if ("".equals(assets[position])) {
             assetPath = "";
         } else {
             assetPath = "Gallery160236/gallery_828280_742675_160236/" + assets[position];

@@ -584,7 +584,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         String asset = "";
 
         // Respect the current photo selection
-        if (photoPosition >= 0 && photoPosition < files.length && files[photoPosition] != "")
+        if (photoPosition >= 0 && photoPosition < files.length && !"".equals(files[photoPosition]))
             asset = "Gallery160236/gallery_828280_742675_160236/" + files[photoPosition];
 
         return asset;

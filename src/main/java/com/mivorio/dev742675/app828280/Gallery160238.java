@@ -186,7 +186,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery160238_photo_files);
         // The index must be inside the photo_files array. Grid positions index photo_index_files
         // in the adapter and photo_files here, so both arrays need the same length and order.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             photoAssetPath = "Gallery160238/gallery_828280_742675_160238/" + photoFiles[index];
         }
         return photoAssetPath;

@@ -428,7 +428,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
     // return empty string if index is not in valid bounds
     String path = "";
     String[] photoFiles = getResources().getStringArray(R.array.Gallery160238_photo_files);
-    if ((selectedIndex >= 0) && (selectedIndex < photoFiles.length) && (photoFiles[selectedIndex] != "")) {
+    if ((selectedIndex >= 0) && (selectedIndex < photoFiles.length) && (!"".equals(photoFiles[selectedIndex]))) {
       // This is where gallery images are placed
       path = "Gallery160238/gallery_828280_742675_160238/" + photoFiles[selectedIndex];
     }

@@ -194,7 +194,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
         // order; an index past the end throws.
         String[] assetArray = getResources().getStringArray(R.array.Gallery160239_photo_files);
         String wallpaperPath = "";
-        if (assetArray[index] != "") {
+        if (!"".equals(assetArray[index])) {
             // This prefix must match the one PhotoAdapter uses to load thumbnails.
             wallpaperPath = "Gallery160239/gallery_828280_742675_160239/" + assetArray[index];
         }

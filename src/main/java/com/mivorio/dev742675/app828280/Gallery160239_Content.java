@@ -121,7 +121,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int position) {
             Resources resources = getResources();
             String[] photoFiles = resources.getStringArray(R.array.Gallery160239_photo_files);
-            if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+            if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
                 return "Gallery160239/gallery_828280_742675_160239/" + photoFiles[position];
             } else {
                 return "";

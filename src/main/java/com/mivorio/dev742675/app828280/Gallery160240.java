@@ -214,7 +214,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 		String[] img_locs = getResources().getStringArray(
 				R.array.Gallery160240_photo_files);
 
-		if (img_locs[filenum] != "") {
+		if (!"".equals(img_locs[filenum])) {
 			return "Gallery160240/gallery_828280_742675_160240/"
 					+ img_locs[filenum];
 		} else {

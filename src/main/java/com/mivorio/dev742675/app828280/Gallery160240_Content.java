@@ -677,7 +677,7 @@ public class Gallery160240_Content extends MivorioActivity implements
         String[] fileNames = getResources().getStringArray(R.array.Gallery160240_photo_files);
 
         if (position >= 0 && position < fileNames.length) {
-            if (fileNames[position] != "")
+            if (!"".equals(fileNames[position]))
                 return "Gallery160240/gallery_828280_742675_160240/" + fileNames[position];
             else
                 return "";

@@ -667,7 +667,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
         String photoLocation = "";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery160241_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Gallery160241/gallery_828280_742675_160241/" + photoFiles[index];
         }
         return photoLocation;

@@ -618,7 +618,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
         // this array. Both arrays must list the same photos in the same order, and the index must
         // be within bounds.
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery160242_photo_files);
-        if((fileName = photoFiles[index]) != ""){
+        if(!"".equals(fileName = photoFiles[index])){
             // This asset folder prefix must match the one in GalleryAdapter.onBindViewHolder.
             return "Gallery160242/gallery_828280_742675_160242/" + fileName;
         }else{

@@ -566,7 +566,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 		String file = "";
 		// An out-of-range position or an empty array entry yields "", which callers treat as "no
 		// photo".
-		if (position >= 0 && position < photoFiles_arr.length && photoFiles_arr[position] != "")
+		if (position >= 0 && position < photoFiles_arr.length && !"".equals(photoFiles_arr[position]))
 			file = "Gallery160242/gallery_828280_742675_160242/" + photoFiles_arr[position];
 		return file;
 	}

@@ -221,7 +221,7 @@ public class Gallery160243 extends MivorioActivity implements
 		Resources res = getResources();
 		String[] fileNames = res.getStringArray(R.array.Gallery160243_photo_files);
 		String path = "";
-		if (fileNames[position] != "") {
+		if (!"".equals(fileNames[position])) {
 			String prefix = "Gallery160243/gallery_828280_742675_160243/";
 			path = prefix + fileNames[position];
 		}

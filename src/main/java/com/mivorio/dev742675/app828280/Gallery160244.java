@@ -192,7 +192,7 @@ public class Gallery160244 extends MivorioActivity implements
   private String photoPath(final int position) {
     String photoFiles[] = getResources().getStringArray(R.array.Gallery160244_photo_files);
 
-    if (photoFiles[position] != "") {
+    if (!"".equals(photoFiles[position])) {
       return "Gallery160244/gallery_828280_742675_160244/" + photoFiles[position];
     }
 

@@ -593,7 +593,7 @@ public class Gallery160244_Content extends MivorioActivity implements ViewPager.
         String photoLocation = "";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery160244_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Gallery160244/gallery_828280_742675_160244/" + photoFiles[index];
         }
         return photoLocation;

@@ -67,7 +67,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
   private Uri prepareWallpaperUri(int position, boolean prepareForWallpaper) {
     Uri dest = null;
     String src = getPhotoPath(position);
-    if (src != "") {
+    if (!"".equals(src)) {
       Uri undoSrc = Uri.parse(src);
       if (undoSrc != null) {
         String segment = undoSrc.getLastPathSegment();
@@ -189,7 +189,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery160245_photo_files);
         String src = photoFiles[position];
-        if (src != "") {
+        if (!"".equals(src)) {
           src = "Gallery160245/gallery_828280_742675_160245/" + src;
         }
         return src;
@@ -200,7 +200,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
         if (wallpaperEnabled) {
           String src = getPhotoPath(position);
-          if (src != "") {
+          if (!"".equals(src)) {
             Uri undoSrc = prepareWallpaperUri(position, wallpaperEnabled);
             File undoDest = new File(undoSrc.getPath());
 
@@ -245,7 +245,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
                 } else {
                   try {
                     InputStream dataStream = null;
-                    if (src != "") {
+                    if (!"".equals(src)) {
                       try {
                         // The flag is set before setStream so the wallpaper-changed broadcast this
                         // causes can show the success toast. It is reset if opening the asset or
@@ -271,7 +271,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
         }
       } else {
         String src = getPhotoPath(position);
-        if (src != "") {
+        if (!"".equals(src)) {
           try {
             wallpaperPending = true;
             Resources resources = getResources();
@@ -402,7 +402,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             String photoPath = getPhotoPath(position);
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
               // The shared stream is a content URI whose path is the asset path, so the receiving
               // app reads the file through the app's provider rather than from storage.
               intent.putExtra(Intent.EXTRA_STREAM,

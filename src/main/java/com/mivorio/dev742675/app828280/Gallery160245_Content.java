@@ -822,7 +822,7 @@ public class Gallery160245_Content extends MivorioActivity
 		Resources res = getResources();
 		String[] fileNames = res.getStringArray(R.array.Gallery160245_photo_files);
 
-		if (position >= 0 && position < fileNames.length && fileNames[position] != "")
+		if (position >= 0 && position < fileNames.length && !"".equals(fileNames[position]))
 		{
 			path = "Gallery160245/gallery_828280_742675_160245/" + fileNames[position];
 		}

@@ -195,7 +195,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
         // The adapter lists thumbnails from Gallery179016_photo_index_files, but its positions
         // index this array. Both arrays must name the same photos in the same order.
         String[] files = res.getStringArray(R.array.Gallery179016_photo_files);
-        if (files[id] != "") {
+        if (!"".equals(files[id])) {
             return "Gallery179016/gallery_828280_742675_179016/" + files[id];
         }
         return "";

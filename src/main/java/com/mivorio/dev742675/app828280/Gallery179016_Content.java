@@ -400,7 +400,7 @@ public final void onPageScrollStateChanged(int state) {
         final String[] photo_file_list = getResources().getStringArray(R.array.Gallery179016_photo_files);
         if (selectedItemPosition >= 0 && selectedItemPosition < photo_file_list.length) {
             final String filename = photo_file_list[selectedItemPosition];
-            if (filename != "") {
+            if (!"".equals(filename)) {
                 path = "Gallery179016/gallery_828280_742675_179016/" + filename;
             }
         }

@@ -228,7 +228,7 @@ public class Gallery179018 extends MivorioActivity implements
     private String getPhotoPath(int index) {
         String[] photo_files = getResources().getStringArray(R.array.Gallery179018_photo_files);
 
-        if (photo_files[index] != "") {
+        if (!"".equals(photo_files[index])) {
             return "Gallery179018/gallery_828280_742675_179018" + "/" + photo_files[index];
         } else {
             return "";

@@ -381,7 +381,7 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
         String photoFiles[] = resources.getStringArray(R.array.Gallery179018_photo_files);
         
         if (position >= 0 && position < photoFiles.length) {
-            if (photoFiles[position] != "") {
+            if (!"".equals(photoFiles[position])) {
                 result = "Gallery179018/gallery_828280_742675_179018/" + photoFiles[position];
             }
         }

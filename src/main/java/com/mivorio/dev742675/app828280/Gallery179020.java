@@ -335,7 +335,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
         String photoDir = "gallery_" + "828280_742675_179020";
         String photoFile = "";
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoFile = photoFiles[position];
             photoPath += "/" + photoDir + "/" + photoFile;
         }

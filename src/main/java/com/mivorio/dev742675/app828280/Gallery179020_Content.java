@@ -585,7 +585,7 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
         Resources res = getResources();
         String[] filenames = res.getStringArray(R.array.Gallery179020_photo_files);
         // Out-of-range indices and empty entries both give "". Callers treat "" as "no photo".
-        if (index >= 0 && index < filenames.length && filenames[index] != "") {
+        if (index >= 0 && index < filenames.length && !"".equals(filenames[index])) {
             // The asset folder prefix must stay identical to the one in PhotoPagerAdapter.getItem.
             return "Gallery179020/gallery_828280_742675_179020/" + filenames[index];
         }

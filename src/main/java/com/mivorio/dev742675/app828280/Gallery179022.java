@@ -292,7 +292,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 		Resources resources = getResources();
 		String[] photoFiles = resources.getStringArray(R.array.Gallery179022_photo_files);
 		String result = "";
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			result = "Gallery179022/gallery_828280_742675_179022/" + photoFiles[position];
 		}
 		return result;

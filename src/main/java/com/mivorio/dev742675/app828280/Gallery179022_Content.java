@@ -466,7 +466,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
 
         if(index >= 0 && index < files.length) {
             String filePrefix = "Gallery179022/gallery_828280_742675_179022/";
-            if(files[index] != "")
+            if(!"".equals(files[index]))
             {
                 assetPath = filePrefix + files[index];
             }

@@ -552,7 +552,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(int position) {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery179024_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = "Gallery179024" + "/" + "gallery_828280_742675_179024" + "/" + photoFiles[position];
         }
 

@@ -421,7 +421,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 
 		if ((index >= 0) && (index < photoNames.length))
 		{
-			if (photoNames[index] != "")
+			if (!"".equals(photoNames[index]))
 				result = "Gallery179024/gallery_828280_742675_179024/" + photoNames[index];
 		}
 		return result;

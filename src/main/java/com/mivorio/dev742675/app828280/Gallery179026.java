@@ -231,7 +231,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
         // Positions in this array must line up with R.array.Gallery179026_photo_index_files. The
         // adapter position shown in the grid becomes the index used here.
         String[] photoFiles = wallpaperResources.getStringArray(R.array.Gallery179026_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             path = "Gallery179026/gallery_828280_742675_179026/" + photoFiles[index];
         }
 

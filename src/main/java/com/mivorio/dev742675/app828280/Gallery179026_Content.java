@@ -485,7 +485,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 		if (position < 0 || position >= photoFiles.length)
 			photoFilename = "";
 		else
-			if (photoFiles[position] != "")
+			if (!"".equals(photoFiles[position]))
 				photoFilename = "Gallery179026/gallery_828280_742675_179026/" + photoFiles[position];
 		return photoFilename;
 	}

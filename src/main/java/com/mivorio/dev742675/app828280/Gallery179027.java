@@ -366,7 +366,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery179027_photo_files);
-        String url = photoFiles[index]!="" ? "Gallery179027/gallery_828280_742675_179027/"+photoFiles[index] : "";
+        String url = !"".equals(photoFiles[index]) ? "Gallery179027/gallery_828280_742675_179027/"+photoFiles[index] : "";
         return url;
     }
 

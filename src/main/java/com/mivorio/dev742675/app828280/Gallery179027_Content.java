@@ -593,7 +593,7 @@ public class Gallery179027_Content extends MivorioActivity implements ViewPager.
         String photoLocation = "";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery179027_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Gallery179027/gallery_828280_742675_179027/" + photoFiles[index];
         }
         return photoLocation;

@@ -360,7 +360,7 @@ public class Gallery179028 extends MivorioActivity
         // array must have the same length and order, or a tap picks the wrong full-size photo or
         // runs past the end.
         String[] photoFiles = res.getStringArray(R.array.Gallery179028_photo_files);
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             photoPath = "Gallery179028/gallery_828280_742675_179028/" + photoFiles[position];
         return photoPath;
     }
