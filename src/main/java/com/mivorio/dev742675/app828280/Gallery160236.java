@@ -217,8 +217,9 @@ public class Gallery160236 extends MivorioActivity
                     // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                     // toast; reset on failure so a later unrelated change shows nothing.
                     wallpaperPending = true;
-                    InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -254,6 +255,7 @@ public class Gallery160236 extends MivorioActivity
                     } else {
                         uri = null;
                     }
+                    if (cursor != null) cursor.close();
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
@@ -276,8 +278,9 @@ public class Gallery160236 extends MivorioActivity
                                     if (assetPath != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream open = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                            try (InputStream open = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(open);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;

@@ -632,6 +632,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                                 contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) cursor.close();
 
                         if (contentUri != null)
                         {
@@ -673,8 +674,10 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                                             // afterwards shows the success toast; every failure
                                             // path must lower it again.
                                             this.wallpaperPending = true;
-                                            InputStream stream = this.getResources().getAssets().open(asset);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try (InputStream stream = this.getResources().getAssets().open(asset))
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            }
 
                                             this.getActivityTitleForAnalytics();
                                         }
@@ -703,8 +706,10 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                     if (asset != "")
                     {
                         this.wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().open(asset);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(asset))
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
 
                         this.getActivityTitleForAnalytics();
                     }

@@ -231,6 +231,9 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                                 imageFileUri = getContentResolver().insert(MediaStore.Images.Media. EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (imagePath != null) {
+                            imagePath.close();
+                        }
 
                         if (imageFileUri != null) {
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -261,10 +264,10 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                                                 wallpaperPending = true;
                                                 Resources r = getResources();
                                                 AssetManager mgr = r.getAssets();
-                                                InputStream stream;
-                                                stream = mgr.open(photoAssetPath);
-                                                WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(stream);
+                                                try (InputStream stream = mgr.open(photoAssetPath)) {
+                                                    WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                    manager.setStream(stream);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -285,10 +288,10 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         Resources r = getResources();
                         AssetManager mgr = r.getAssets();
-                        InputStream stream;
-                        stream = mgr.open(photoAssetPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try (InputStream stream = mgr.open(photoAssetPath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {
                         wallpaperPending = false;

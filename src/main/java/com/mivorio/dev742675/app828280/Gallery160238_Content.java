@@ -454,9 +454,10 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
             wallpaperPending = true;
 
             // set the wallpaper
-            InputStream is = getResources().getAssets().open(asset);
-            WallpaperManager manager = WallpaperManager.getInstance(this);
-            manager.setStream(is);
+            try (InputStream is = getResources().getAssets().open(asset)) {
+              WallpaperManager manager = WallpaperManager.getInstance(this);
+              manager.setStream(is);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             // we failed to set the wallpaper
@@ -522,9 +523,10 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
                     if (asset != "") {
                       try {
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(asset);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(asset)) {
+                          WallpaperManager manager = WallpaperManager.getInstance(this);
+                          manager.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException e) {
                         // we failed to set the wallpaper

@@ -236,6 +236,9 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                             // Insert image into MediaStore
                             localUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if (null != localUri)  {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             String type = "image/*";
@@ -269,9 +272,10 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                                                 // change; cleared below if the asset cannot be
                                                 // opened.
                                                 wallpaperPending = true;
-                                                InputStream is = getResources().getAssets().open(wallpaperPath);
-                                                WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try (InputStream is = getResources().getAssets().open(wallpaperPath)) {
+                                                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                    wm.setStream(is);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -294,9 +298,10 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
             if (wallpaperPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(wallpaperPath);
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try (InputStream is = getResources().getAssets().open(wallpaperPath)) {
+                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                        wm.setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -194,9 +194,10 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                             // it triggers shows the success toast. It is cleared on failure so no
                             // success toast follows an error toast.
                             wallpaperPending = true;
-                            InputStream bitmap = getResources().getAssets().open(current_photo);
-                            WallpaperManager manager = WallpaperManager.getInstance(Gallery160239_Content.this);
-                            manager.setStream(bitmap);
+                            try (InputStream bitmap = getResources().getAssets().open(current_photo)) {
+                                WallpaperManager manager = WallpaperManager.getInstance(Gallery160239_Content.this);
+                                manager.setStream(bitmap);
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
@@ -233,6 +234,9 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -258,9 +262,10 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                                     if (current_photo != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream bitmap = getResources().getAssets().open(current_photo);
-                                            WallpaperManager manager = WallpaperManager.getInstance(Gallery160239_Content.this);
-                                            manager.setStream(bitmap);
+                                            try (InputStream bitmap = getResources().getAssets().open(current_photo)) {
+                                                WallpaperManager manager = WallpaperManager.getInstance(Gallery160239_Content.this);
+                                                manager.setStream(bitmap);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;

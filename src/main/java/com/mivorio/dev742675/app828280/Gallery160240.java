@@ -234,9 +234,10 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 						// success toast for this change only; cleared again if opening the asset
 						// fails.
 						wallpaperSetPending = true;
-						final InputStream istr = getResources().getAssets()
-								.open(imgPath);
-						WallpaperManager.getInstance(this).setStream(istr);
+						try (final InputStream istr = getResources().getAssets()
+								.open(imgPath)) {
+							WallpaperManager.getInstance(this).setStream(istr);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e1) {
 						wallpaperSetPending = false;
@@ -284,6 +285,9 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 												values);
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (contentUri != null) {
 							Intent pickWallpaperIntent = new Intent(
 									"android.intent.action.ATTACH_DATA");
@@ -312,12 +316,13 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 										if (imgPath != "") {
 											try {
 												wallpaperSetPending = true;
-												InputStream istr = getResources()
+												try (InputStream istr = getResources()
 														.getAssets()
-														.open(imgPath);
+														.open(imgPath)) {
 
-												WallpaperManager.getInstance(
-														this).setStream(istr);
+													WallpaperManager.getInstance(
+															this).setStream(istr);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e1) {
 												wallpaperSetPending = false;

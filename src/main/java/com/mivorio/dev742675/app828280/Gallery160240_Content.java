@@ -731,6 +731,8 @@ public class Gallery160240_Content extends MivorioActivity implements
 
                     } else
                         fileUri = null;
+                    if (cursor != null)
+                        cursor.close();
                     if (fileUri != null) {
                         Intent wallpaperIntent = new Intent(
                                 Intent.ACTION_ATTACH_DATA);
@@ -765,11 +767,12 @@ public class Gallery160240_Content extends MivorioActivity implements
                                             // success toast. It is lowered again if opening the
                                             // asset fails.
                                             wallpaperPending = true;
-                                            InputStream is = getResources()
-                                                    .getAssets().open(photoPath);
-                                            WallpaperManager wm = WallpaperManager
-                                                    .getInstance(this);
-                                            wm.setStream(is);
+                                            try (InputStream is = getResources()
+                                                    .getAssets().open(photoPath)) {
+                                                WallpaperManager wm = WallpaperManager
+                                                        .getInstance(this);
+                                                wm.setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
@@ -794,11 +797,12 @@ public class Gallery160240_Content extends MivorioActivity implements
                     if (photoPath != "") {
                         try {
                             wallpaperPending = true;
-                            InputStream is = getResources().getAssets()
-                                    .open(photoPath);
-                            WallpaperManager wm = WallpaperManager
-                                    .getInstance(this);
-                            wm.setStream(is);
+                            try (InputStream is = getResources().getAssets()
+                                    .open(photoPath)) {
+                                WallpaperManager wm = WallpaperManager
+                                        .getInstance(this);
+                                wm.setStream(is);
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;

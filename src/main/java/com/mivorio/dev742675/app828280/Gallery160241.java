@@ -366,9 +366,10 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                         // wallpaper has actually been set.
                         wallpaperPending = true;
 
-                        InputStream stream = getResources().getAssets().open(wallpaperFile);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(wallpaperFile)) {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(stream);
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -421,6 +422,9 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         theURI = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     // theURI is null if no media item could be found or added
                     if (theURI != null) {
@@ -450,9 +454,10 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                                             // wallpaper has actually been set.
                                             wallpaperPending = true;
 
-                                            InputStream stream = getResources().getAssets().open(wallpaperFile);
-                                            WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(stream);
+                                            try (InputStream stream = getResources().getAssets().open(wallpaperFile)) {
+                                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                wm.setStream(stream);
+                                            }
 
                                             getActivityTitleForAnalytics();
 

@@ -390,8 +390,9 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                         // This is set before setStream so the broadcast that follows finds it. It
                         // is reset on failure so a later unrelated change shows no toast.
                         this.wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(source);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(source)) {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -422,6 +423,9 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                     } else {
                         destination = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(image.getInt(image.getColumnIndex("_id"))));
                     }
+                    if (image != null) {
+                        image.close();
+                    }
                     if (destination != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(destination, "image/*");
@@ -448,8 +452,9 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                                 if (source != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream wallpaperSource = getResources().getAssets().open(source);
-                                        WallpaperManager.getInstance(this).setStream(wallpaperSource);
+                                        try (InputStream wallpaperSource = getResources().getAssets().open(source)) {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperSource);
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {

@@ -518,9 +518,10 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                     // Set before the call so the broadcast receiver recognises the change as ours.
                     // It is reset if the write fails.
                     this.wallpaperPending = true;
-                    InputStream assetStream = this.getResources().getAssets().open(path);
-                    myWallpaperManager = WallpaperManager.getInstance(this);
-                    myWallpaperManager.setStream(assetStream);
+                    try (InputStream assetStream = this.getResources().getAssets().open(path)) {
+                        myWallpaperManager = WallpaperManager.getInstance(this);
+                        myWallpaperManager.setStream(assetStream);
+                    }
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -590,9 +591,10 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                         if ((path = this.getPhotoPath(index)) != "") {
                             try {
                                 this.wallpaperPending = true;
-                                InputStream assetStream = this.getResources().getAssets().open(path);
-                                myWallpaperManager = WallpaperManager.getInstance(this);
-                                myWallpaperManager.setStream(assetStream);
+                                try (InputStream assetStream = this.getResources().getAssets().open(path)) {
+                                    myWallpaperManager = WallpaperManager.getInstance(this);
+                                    myWallpaperManager.setStream(assetStream);
+                                }
                                 this.getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;

@@ -583,10 +583,11 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 					// The flag is set before setStream so the broadcast receiver can tell that
 					// this activity started the change. It is reset if opening the asset fails.
 					wallpaperSetPending = true;
-					InputStream inputStream = getResources().getAssets().open(photoPath);
-					WallpaperManager wallpaperManager = WallpaperManager
-							.getInstance(Gallery160242_Content.this);
-					wallpaperManager.setStream(inputStream);
+					try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+						WallpaperManager wallpaperManager = WallpaperManager
+								.getInstance(Gallery160242_Content.this);
+						wallpaperManager.setStream(inputStream);
+					}
 
 					getActivityTitleForAnalytics();
 
@@ -625,6 +626,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 					uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
 				}
+				if (cursor != null) cursor.close();
 
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -657,11 +659,12 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 								if (photoPath != "") {
 									try {
 										wallpaperSetPending = true;
-										InputStream inputStream = getResources().getAssets()
-												.open(photoPath);
-										WallpaperManager wallpaperManager = WallpaperManager
-												.getInstance(Gallery160242_Content.this);
-										wallpaperManager.setStream(inputStream);
+										try (InputStream inputStream = getResources().getAssets()
+												.open(photoPath)) {
+											WallpaperManager wallpaperManager = WallpaperManager
+													.getInstance(Gallery160242_Content.this);
+											wallpaperManager.setStream(inputStream);
+										}
 
 										getActivityTitleForAnalytics();
 									} catch (IOException ioException) {

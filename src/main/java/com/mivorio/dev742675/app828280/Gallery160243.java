@@ -242,9 +242,10 @@ public class Gallery160243 extends MivorioActivity implements
 						// the success toast for this change. It is reset on failure so that a
 						// later, unrelated wallpaper change shows no toast.
 						wallpaperInProgress = true;
-						InputStream in = getResources().getAssets().open(path);
+						try (InputStream in = getResources().getAssets().open(path)) {
 
-						WallpaperManager.getInstance(this).setStream(in);
+							WallpaperManager.getInstance(this).setStream(in);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperInProgress = false;
@@ -297,6 +298,9 @@ public class Gallery160243 extends MivorioActivity implements
 									values);
 
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (imageContentUri != null) {
 							Intent settingIntent = new Intent(
@@ -330,14 +334,15 @@ public class Gallery160243 extends MivorioActivity implements
 										if (path != "") {
 											try {
 												wallpaperInProgress = true;
-												InputStream in = getResources()
+												try (InputStream in = getResources()
 														.getAssets()
-														.open(path);
+														.open(path)) {
 
-												WallpaperManager
-														.getInstance(
-																this)
-														.setStream(in);
+													WallpaperManager
+															.getInstance(
+																	this)
+															.setStream(in);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperInProgress = false;

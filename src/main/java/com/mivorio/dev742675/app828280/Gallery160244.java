@@ -359,10 +359,11 @@ public class Gallery160244 extends MivorioActivity implements
           // success toast.
           wallpaperPending = true;
 
-          InputStream stream = getResources().getAssets().open(path);
+          try (InputStream stream = getResources().getAssets().open(path)) {
 
-          WallpaperManager wpm = WallpaperManager.getInstance(this);
-          wpm.setStream(stream);
+            WallpaperManager wpm = WallpaperManager.getInstance(this);
+            wpm.setStream(stream);
+          }
 
           getActivityTitleForAnalytics();
         }
@@ -420,6 +421,7 @@ public class Gallery160244 extends MivorioActivity implements
         imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
     }
+    if (cursor != null) cursor.close();
 
     if (imageUri != null) {
       Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -450,10 +452,11 @@ public class Gallery160244 extends MivorioActivity implements
           if (path != "") {
             wallpaperPending = true;
 
-            InputStream stream = getResources().getAssets().open(path);
+            try (InputStream stream = getResources().getAssets().open(path)) {
 
-            WallpaperManager wpm = WallpaperManager.getInstance(this);
-            wpm.setStream(stream);
+              WallpaperManager wpm = WallpaperManager.getInstance(this);
+              wpm.setStream(stream);
+            }
 
             getActivityTitleForAnalytics();
           }

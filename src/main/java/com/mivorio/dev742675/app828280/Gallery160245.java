@@ -223,6 +223,9 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
               values.put(MediaStore.Images.Media.DATA, undoDestPath);
               imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (imageUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -244,7 +247,6 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
                   WallpaperHelper.showFallback(this);
                 } else {
                   try {
-                    InputStream dataStream = null;
                     if (!"".equals(src)) {
                       try {
                         // The flag is set before setStream so the wallpaper-changed broadcast this
@@ -253,9 +255,10 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         Resources resources = getResources();
                         AssetManager assets = resources.getAssets();
-                        dataStream = assets.open(src);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(dataStream);
+                        try (InputStream dataStream = assets.open(src)) {
+                          WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                          wallpaperManager.setStream(dataStream);
+                        }
                         String titleForAnalyticsX = getActivityTitleForAnalytics();
                       } catch (IOException e1) {
                         wallpaperPending = false;
@@ -276,9 +279,10 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
             wallpaperPending = true;
             Resources resources = getResources();
             AssetManager assets = resources.getAssets();
-            InputStream dataStream = assets.open(src);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(dataStream);
+            try (InputStream dataStream = assets.open(src)) {
+              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+              wallpaperManager.setStream(dataStream);
+            }
             String titleForAnalytics = getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;

@@ -855,8 +855,10 @@ public class Gallery160245_Content extends MivorioActivity
 						// shows the success toast. It is reset on failure so a later, unrelated
 						// change shows nothing.
 						wallpaperPending = true;
-						InputStream in = getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(in);
+						try (InputStream in = getResources().getAssets().open(photoPath))
+						{
+							WallpaperManager.getInstance(this).setStream(in);
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException ie)
@@ -912,6 +914,10 @@ public class Gallery160245_Content extends MivorioActivity
 								contentUri = null;
 							}
 						}
+						if (c != null)
+						{
+							c.close();
+						}
 
 						if (contentUri != null)
 						{
@@ -948,8 +954,10 @@ public class Gallery160245_Content extends MivorioActivity
 											try
 											{
 												wallpaperPending = true;
-												InputStream in = getResources().getAssets().open(photoPath);
-												WallpaperManager.getInstance(this).setStream(in);
+												try (InputStream in = getResources().getAssets().open(photoPath))
+												{
+													WallpaperManager.getInstance(this).setStream(in);
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException ie)

@@ -214,8 +214,9 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                     // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                     // toast. It is reset if opening or streaming the asset fails.
                     this.wallpaperPending = true;
-                    InputStream in = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try (InputStream in = getResources().getAssets().open(path)) {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     this.wallpaperPending = false;
@@ -244,6 +245,9 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                 } else {
                     contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cur.getInt(cur.getColumnIndex("_id"))));
                 }
+                if (cur != null) {
+                    cur.close();
+                }
                 if (contentUri != null) {
                     // ATTACH_DATA with a chooser lets the user pick the app that applies the
                     // image. Flags 3 grant read and write access to the content URI, and 268435456
@@ -269,8 +273,9 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream in = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(in);
+                                    try (InputStream in = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(in);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe2) {
                                     this.wallpaperPending = false;

@@ -445,6 +445,9 @@ public final void onPageScrollStateChanged(int state) {
                         values.put(MediaStore.Images.ImageColumns.DATA, fullPath);
                         mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (mediaUri != null) {
                         final String wallpaperTitle = "image/*";
@@ -477,9 +480,10 @@ public final void onPageScrollStateChanged(int state) {
 
                                         // This fallback reads the original asset again rather than
                                         // the exported copy.
-                                        InputStream imageData = getResources().getAssets().open(path);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(imageData);
+                                        try (InputStream imageData = getResources().getAssets().open(path)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(imageData);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     }
@@ -502,9 +506,10 @@ public final void onPageScrollStateChanged(int state) {
                     // setStream, and cleared on IOException.
                     wallpaperPending = true;
 
-                    InputStream imageData = getResources().getAssets().open(path);
-                    WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(imageData);
+                    try (InputStream imageData = getResources().getAssets().open(path)) {
+                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                        manager.setStream(imageData);
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {

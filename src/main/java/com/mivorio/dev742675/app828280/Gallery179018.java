@@ -247,8 +247,9 @@ public class Gallery179018 extends MivorioActivity implements
                     // causes shows the success toast. It is cleared on failure so a later
                     // unrelated change does not show it.
                     wallpaperPending = true;
-                    InputStream inputStream1 = this.getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(inputStream1);
+                    try (InputStream inputStream1 = this.getResources().getAssets().open(path)) {
+                        WallpaperManager.getInstance(this).setStream(inputStream1);
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {
@@ -282,6 +283,7 @@ public class Gallery179018 extends MivorioActivity implements
             } else {
                 photoUri = null;
             }
+            if (c != null) c.close();
 
             if (photoUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -308,8 +310,9 @@ public class Gallery179018 extends MivorioActivity implements
                             if (path != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream inputStream1 = this.getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(inputStream1);
+                                    try (InputStream inputStream1 = this.getResources().getAssets().open(path)) {
+                                        WallpaperManager.getInstance(this).setStream(inputStream1);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException e1) {

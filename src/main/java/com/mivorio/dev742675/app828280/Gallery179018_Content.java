@@ -590,10 +590,11 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                     try {
                         // Set the pending flag so the receiver shows a confirmation toast
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoFilePath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        // Set the stream to be the next wallpaper
-                        manager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoFilePath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            // Set the stream to be the next wallpaper
+                            manager.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         // Failed to set the wallpaper, show a toast
@@ -628,6 +629,7 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                                 imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             } 
                         }
+                        if (cursor != null) cursor.close();
                         
                         if (imageContentUri != null) {
                             // ACTION_ATTACH_DATA on a content Uri lets the user pick a wallpaper
@@ -658,10 +660,11 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             // Set the pending flag so the receiver shows a confirmation toast
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(photoFilePath);
-                                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            // Set the stream to be the next wallpaper
-                                            manager.setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(photoFilePath)) {
+                                                WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                // Set the stream to be the next wallpaper
+                                                manager.setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex1) {
                                             // Failed to set the wallpaper, show a toast

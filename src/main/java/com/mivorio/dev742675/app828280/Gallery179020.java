@@ -358,8 +358,9 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
                         // apart from others and show the success toast once. It is cleared again
                         // if the stream cannot be opened.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -408,6 +409,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
 
                         }
                     }
+                    if (cursor != null) cursor.close();
 
                     // Without a MediaStore URI no chooser is shown and the method ends silently.
                     if (mediaUri != null) {
@@ -442,8 +444,9 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
                             if(photoPath != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;

@@ -633,6 +633,9 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                             // If the file is missing too, url stays null and nothing is started.
                             url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (url != null) {
                             // If we got a url then we can use the ATTACH intent to set the image
@@ -661,8 +664,9 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                                                     // broadcast shows the success toast. It is cleared
                                                     // again when the asset cannot be read.
                                                     wallpaperPending = true;
-                                                    InputStream inputStream = getResources().getAssets().open(path);
-                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                    try (InputStream inputStream = getResources().getAssets().open(path)) {
+                                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException e) {
                                                     wallpaperPending = false;
@@ -686,8 +690,9 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                     if (path != "") {
                         try {
                             wallpaperPending = true;
-                            InputStream inputStream = getResources().getAssets().open(path);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try (InputStream inputStream = getResources().getAssets().open(path)) {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;

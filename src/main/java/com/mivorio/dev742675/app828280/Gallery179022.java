@@ -313,9 +313,10 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
                     // Set before setStream so the broadcast that follows shows the success toast.
                     // It is reset on failure so a later unrelated change does not toast.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(fileName);
-                    WallpaperManager wp = WallpaperManager.getInstance(this);
-                    wp.setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(fileName)) {
+                        WallpaperManager wp = WallpaperManager.getInstance(this);
+                        wp.setStream(stream);
+                    }
 
                     String title = getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -356,6 +357,9 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
                     // before the media scan triggered by the copy has finished.
                     uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -383,9 +387,10 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
                             if (assetFileName != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(assetFileName);
-                                    WallpaperManager wp = WallpaperManager.getInstance(this);
-                                    wp.setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(assetFileName)) {
+                                        WallpaperManager wp = WallpaperManager.getInstance(this);
+                                        wp.setStream(stream);
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {

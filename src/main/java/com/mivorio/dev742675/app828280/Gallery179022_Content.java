@@ -487,11 +487,12 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     try {
                         // Open input stream to file in assets
                         wallpaperPending = true;
-                        final InputStream imageStream = getResources().getAssets().open(assetPath);
+                        try (final InputStream imageStream = getResources().getAssets().open(assetPath)) {
 
-                        //Apply stream
-                        final WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(imageStream);
+                            //Apply stream
+                            final WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(imageStream);
+                        }
 
 	                    // Analytics
 	                    getActivityTitleForAnalytics();
@@ -526,6 +527,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     values.put(MediaStore.Images.Media.DATA, imageFileName);
                     imageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if(cursor != null) cursor.close();
 
                 if(imageFileUri != null){
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -558,11 +560,12 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
 				                    try {
 					                    // Open input stream to file in assets
 					                    wallpaperPending = true;
-					                    final InputStream imageStream = getResources().getAssets().open(assetPath);
+					                    try (final InputStream imageStream = getResources().getAssets().open(assetPath)) {
 
-					                    //Apply stream
-					                    final WallpaperManager wm = WallpaperManager.getInstance(this);
-					                    wm.setStream(imageStream);
+						                    //Apply stream
+						                    final WallpaperManager wm = WallpaperManager.getInstance(this);
+						                    wm.setStream(imageStream);
+					                    }
 
 					                    // Analytics
 					                    getActivityTitleForAnalytics();

@@ -316,9 +316,10 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
                 if (photoPath != "") {
                     try {
                         wallpaperSetInProgress = true;
-                        InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -359,6 +360,8 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
                     else {
                         imageUri = null;
                     }
+                    if (c != null)
+                        c.close();
 
                     if (imageUri != null) {
                         Intent wpIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -390,9 +393,10 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
                                 if (photoPath != "") {
                                     try {
                                         wallpaperSetInProgress = true;
-                                        InputStream stream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ex) {

@@ -465,6 +465,8 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             newValue = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null)
+                            cur.close();
 
                         if (newValue != null) {
 
@@ -497,9 +499,9 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
                                             // opened.
                                             wallpaperPending = true;
 
-                                            InputStream in =
-                                                    getResources().getAssets().open(photoRes2);
-                                            WallpaperManager.getInstance((Context) this).setStream(in);
+                                            try (InputStream in = getResources().getAssets().open(photoRes2)) {
+                                                WallpaperManager.getInstance((Context) this).setStream(in);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -520,9 +522,9 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 					try {
 						wallpaperPending = true;
 
-						InputStream in =
-								getResources().getAssets().open(photoRes);
-						WallpaperManager.getInstance((Context) this).setStream(in);
+						try (InputStream in = getResources().getAssets().open(photoRes)) {
+							WallpaperManager.getInstance((Context) this).setStream(in);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

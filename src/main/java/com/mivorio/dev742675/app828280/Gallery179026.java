@@ -277,6 +277,9 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                                 mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }      
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         
                         if (mediaUri != null) {             
                             Intent viewImageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -311,9 +314,10 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                                                 // this change shows the success toast. It is cleared
                                                 // again on failure.
                                                 wallpaperPending = true;
-                                                InputStream is = this.getResources().getAssets().open(path);
-                                                WallpaperManager wm = WallpaperManager.getInstance(this); 
-                                                wm.setStream(is);            
+                                                try (InputStream is = this.getResources().getAssets().open(path)) {
+                                                    WallpaperManager wm = WallpaperManager.getInstance(this); 
+                                                    wm.setStream(is);            
+                                                }
                                                 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
@@ -334,9 +338,10 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                 if (path != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream is = this.getResources().getAssets().open(path);
-                        WallpaperManager wm = WallpaperManager.getInstance(this); 
-                        wm.setStream(is);            
+                        try (InputStream is = this.getResources().getAssets().open(path)) {
+                            WallpaperManager wm = WallpaperManager.getInstance(this); 
+                            wm.setStream(is);            
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

@@ -804,6 +804,8 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 						contentMediaUri = this.getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null)
+						cursor.close();
 
 					if (contentMediaUri != null)
 					{
@@ -844,9 +846,11 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 											// again on IOException, so a failed attempt leaves no
 											// toast waiting for an unrelated change.
 											wallpaperPending = true;
-											InputStream is = getResources().getAssets().open(photoFilename);
-											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(is);
+											try (InputStream is = getResources().getAssets().open(photoFilename))
+											{
+												WallpaperManager wm = WallpaperManager.getInstance(this);
+												wm.setStream(is);
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException ioe)
@@ -872,9 +876,11 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				try
 				{
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(photoFilename);
-					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(is);
+					try (InputStream is = getResources().getAssets().open(photoFilename))
+					{
+						WallpaperManager wm = WallpaperManager.getInstance(this);
+						wm.setStream(is);
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException ioe)

@@ -387,10 +387,10 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 						// finds it true.
 						wallpaperPending = true;
 						AssetManager assetManager = getResources().getAssets();
-						InputStream ims = assetManager.open(url);
-
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(ims);
+						try (InputStream ims = assetManager.open(url)) {
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(ims);
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -427,6 +427,9 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 						values.put(MediaStore.Images.Media.DATA, path);
 						profileImg = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (profileImg != null) {
 						Intent cropIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -454,10 +457,10 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 										try {
 											wallpaperPending = true;
 											AssetManager assetManager = getResources().getAssets();
-											InputStream ims = assetManager.open(url);
-
-											WallpaperManager manager = WallpaperManager.getInstance(this);
-											manager.setStream(ims);
+											try (InputStream ims = assetManager.open(url)) {
+												WallpaperManager manager = WallpaperManager.getInstance(this);
+												manager.setStream(ims);
+											}
 
 											getActivityTitleForAnalytics();
 										} catch (IOException exception) {

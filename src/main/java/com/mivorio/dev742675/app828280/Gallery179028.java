@@ -378,8 +378,9 @@ public class Gallery179028 extends MivorioActivity
                         // when the change broadcast arrives. It is cleared if the asset cannot be
                         // opened.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -415,6 +416,8 @@ public class Gallery179028 extends MivorioActivity
 
                         media = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (media != null) {
                         Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -441,8 +444,9 @@ public class Gallery179028 extends MivorioActivity
                                 if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

@@ -350,8 +350,9 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                 if (source != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(source);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(source)) {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -378,6 +379,9 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                     } else {
                         destination = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(image.getInt(image.getColumnIndex("_id"))));
                     }
+                    if (image != null) {
+                        image.close();
+                    }
                     if (destination != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(destination, "image/*");
@@ -398,8 +402,9 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                                 if (source != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream wallpaperSource = getResources().getAssets().open(source);
-                                        WallpaperManager.getInstance(this).setStream(wallpaperSource);
+                                        try (InputStream wallpaperSource = getResources().getAssets().open(source)) {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperSource);
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {
