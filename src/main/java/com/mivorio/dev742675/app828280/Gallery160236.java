@@ -53,7 +53,7 @@ public class Gallery160236 extends MivorioActivity
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int configValue = -1;
+    int themeColor = -1;
     int pendingRequestCode;
     private boolean wallpaperPending = false;
     private int selectedPosition;
@@ -100,7 +100,7 @@ public class Gallery160236 extends MivorioActivity
                 File picturesAppFolder;
                 // getExternalStoragePublicDirectory exists from API 8; older versions build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     picturesAppFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Jardines Verticales");
                 else
                     picturesAppFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator+"Jardines Verticales");
@@ -124,9 +124,7 @@ public class Gallery160236 extends MivorioActivity
                         copyStream(getResources().getAssets().openFd(assetPath), targetFile);
                         // The scan makes the new file visible to MediaStore, which setAsWallpaper
                         // then queries by DATA path.
-                        Intent mediaScanIntent =
-                                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(mediaScanIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -232,7 +230,7 @@ public class Gallery160236 extends MivorioActivity
                 if (assetPath != "") {
                     Uri uri = copyPhotoToPictures(position, wallpaperEnabled);
                     File mediaFile = new File(uri.getPath());
-                    String selectQuery = mediaFile.getAbsolutePath();
+                    String filePath = mediaFile.getAbsolutePath();
                     // Look up the MediaStore row by file path; if the media scan has not indexed
                     // the copy yet, a row is inserted for the existing file instead.
                     Cursor cursor = getContentResolver().query(
@@ -240,17 +238,16 @@ public class Gallery160236 extends MivorioActivity
                                     MediaStore.Images.ImageColumns._ID
                             },
                             MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{
-                                    selectQuery
+                                    filePath
                             }, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-                        int id = cursor.getInt(columnIndex);
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         // Builds a content URI from the row id, e.g. id 42 gives
                         // EXTERNAL_CONTENT_URI + "/42".
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (mediaFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, selectQuery);
+                        values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         uri = null;
@@ -270,7 +267,7 @@ public class Gallery160236 extends MivorioActivity
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
-                        } catch (ActivityNotFoundException e1) {
+                        } catch (ActivityNotFoundException e) {
                             if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.showFallback(this);
                             } else {
@@ -278,8 +275,8 @@ public class Gallery160236 extends MivorioActivity
                                     if (assetPath != "") {
                                         try {
                                             wallpaperPending = true;
-                                            try (InputStream open = getResources().getAssets().open(assetPath)) {
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                            try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(stream);
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -307,8 +304,7 @@ public class Gallery160236 extends MivorioActivity
 
         try {
             Intent intent;
-            Class<?> activityClass = Class.forName("com.mivorio.dev742675.app828280.Gallery160236_Content");
-            intent = new Intent(this, activityClass);
+            intent = new Intent(this, Class.forName("com.mivorio.dev742675.app828280.Gallery160236_Content"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
 
@@ -320,9 +316,7 @@ public class Gallery160236 extends MivorioActivity
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String title;
-        title = getString(R.string.Gallery160236_activity_title);
-        return title;
+        return getString(R.string.Gallery160236_activity_title);
     }
 
     @Override
@@ -392,9 +386,9 @@ public class Gallery160236 extends MivorioActivity
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             str = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener toastWallpaperRequestCancel = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogId, int whichButton) {
+                                public void onClick(DialogInterface dialog, int whichButton) {
                                     switch (whichButton) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery160236.this,
@@ -408,7 +402,7 @@ public class Gallery160236 extends MivorioActivity
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, toastWallpaperRequestCancel).setNegativeButton(android.R.string.cancel, toastWallpaperRequestCancel).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -457,15 +451,14 @@ public class Gallery160236 extends MivorioActivity
         super.onCreate(bundle);
         // Registered here and unregistered in onDestroy; the two must stay paired, since
         // unregistering a receiver that is not registered throws.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-                registerReceiver(wallpaperReceiver, intentFilter);
+                registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // -1 marks the theme value as not yet resolved, so it is resolved once per instance.
-        if (configValue == -1) {
-            configValue = ThemeResolver.resolve(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery160236_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -501,7 +494,7 @@ public class Gallery160236 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -512,7 +505,7 @@ public class Gallery160236 extends MivorioActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -608,8 +601,7 @@ public class Gallery160236 extends MivorioActivity
             PhotoViewHolder holder = (PhotoViewHolder) photoViewHolder;
             if (holder == null || holder.thumbnail == null) return;
 
-            String assetDirectory = "Gallery160236/gallery_828280_742675_160236/";
-            String assetPath = assetDirectory + photoFiles[position];
+            String assetPath = "Gallery160236/gallery_828280_742675_160236/" + photoFiles[position];
 
             ImageLoadTask task = new ImageLoadTask(holder.thumbnail, assetPath);
             ImageView imageView = holder.thumbnail;
@@ -648,7 +640,7 @@ public class Gallery160236 extends MivorioActivity
                 // so no empty menu appears.
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // Thumbnails are square, sized to the computed column width.
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -659,8 +651,7 @@ public class Gallery160236 extends MivorioActivity
                 if (listener != null) {
                     // May be -1 (NO_POSITION) if tapped during a layout change; it is passed on
                     // unchanged.
-                    final int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.onPhotoClick(getAdapterPosition());
                 }
             }
 

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -195,13 +194,12 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
 
         this.imageLoader = ImageCache.getInstance(this);
 
-        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime; onDestroy unregisters it, and both calls
         // must stay paired.
-        this.registerReceiver(this.wallpaperReceiver, filter);
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         this.adapter = new Gallery160236_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.viewPager = this.findViewById(R.id.pager);
 
         int dpSize = 16;
 
@@ -228,8 +226,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
                 this.viewPager.setCurrentItem(indexPosition, false);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo)
@@ -284,8 +281,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
     {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override public void onDestroy()
@@ -302,8 +298,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         switch (item.getItemId())
         {
             case R.id.share:
-                Intent intentShare = this.createShareIntent(this.viewPager.getCurrentItem());
-                this.startActivity(intentShare);
+                this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
 
                 return true;
 
@@ -425,16 +420,16 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
             return null;
         }
 
-        String args = assetUri.getLastPathSegment();
+        String fileName = assetUri.getLastPathSegment();
 
-        String extension = args.substring(args.lastIndexOf("."));
-        String fileNamePrefix = args;
+        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String fileNamePrefix = fileName;
 
         if (isForWallpaper)
         {
-            if (null != args && !"".equals(args))
+            if (null != fileName && !"".equals(fileName))
             {
-                extension = args.substring(args.lastIndexOf("."));
+                extension = fileName.substring(fileName.lastIndexOf("."));
             }
             else
             {
@@ -447,7 +442,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         }
         else
         {
-            if (null == args || "".equals(args))
+            if (null == fileName || "".equals(fileName))
             {
                 fileNamePrefix = "image";
                 extension = ".jpg";
@@ -503,8 +498,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
 
                 // The media scanner is told about the new file so gallery apps and the MediaStore
                 // lookup in setAsWallpaper can find it.
-                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
-                this.sendBroadcast(mediaScanIntent);
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
             }
             catch (IOException e)
             {
@@ -596,7 +590,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         {
             // API level 9 and above, or a forced chooser, uses the copy-and-chooser flow;
             // otherwise the asset stream goes straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced())
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced())
             {
                 if (this.wallpaperEnabled)
                 {
@@ -730,7 +724,7 @@ public class Gallery160236_Content extends MivorioActivity implements ViewPager.
         // never be set.
         this.pendingRequestCode = 2;
 
-        if (ContextCompat.checkSelfPermission((Context) this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // When a rationale is due, the permission is requested only after the user confirms
             // the dialog; cancelling leaves the wallpaper unset.
