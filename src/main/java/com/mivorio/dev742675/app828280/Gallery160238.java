@@ -50,7 +50,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int spanCount = -1;
+    int backgroundColor = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -58,7 +58,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
     private int columnCount = 0;
     private int layoutType = 1;
 
-    private Uri exportPhoto(int index, boolean forWallaper) {
+    private Uri exportPhoto(int index, boolean forWallpaper) {
         String assetPath = getPhotoPath(index);
         Uri exportedPhotoUri = null;
         File exportedPhotoFile = null;
@@ -71,7 +71,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                 // A wallpaper export is always named "wallpaper" plus the asset's extension, with
                 // a number added by buildUniqueFileUri when that name is taken. Other exports keep
                 // the asset's own file name.
-                if (forWallaper) {
+                if (forWallpaper) {
                     fileNameBase = "wallpaper";
                     if (uriLastPathSegment != null && !"".equals(uriLastPathSegment)) {
                         fileExtension = uriLastPathSegment.substring(uriLastPathSegment.lastIndexOf("."));
@@ -83,7 +83,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                     fileExtension = ".jpg";
                 }
                 File sharedImagesDir;
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     sharedImagesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
                 } else {
@@ -194,7 +194,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
 
     private void setAsWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String srcPath = getPhotoPath(photoIndex);
 
@@ -218,12 +218,12 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                         // The exported file is looked up by its path. If a MediaStore row already
                         // exists its id is reused; otherwise a new row is inserted, but only if
                         // the copy left a file on disk.
-                        Cursor imagePath = resolver.query(imageUri, columns, selection, selectionArgs, null);
+                        Cursor cursor = resolver.query(imageUri, columns, selection, selectionArgs, null);
 
-                        if ((imagePath != null) && imagePath.moveToFirst()) {
-                            int while_id = imagePath.getInt(imagePath.getColumnIndex(MediaStore.MediaColumns._ID));
+                        if ((cursor != null) && cursor.moveToFirst()) {
+                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             Uri baseUri = MediaStore. Images.Media. EXTERNAL_CONTENT_URI;
-                            imageFileUri = Uri.withAppendedPath(baseUri, String.valueOf(while_id));
+                            imageFileUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
                         } else {
                             if (dstFile.exists()) {
                                 ContentValues values = new ContentValues();
@@ -231,8 +231,8 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                                 imageFileUri = getContentResolver().insert(MediaStore.Images.Media. EXTERNAL_CONTENT_URI, values);
                             }
                         }
-                        if (imagePath != null) {
-                            imagePath.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (imageFileUri != null) {
@@ -249,8 +249,8 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                boolean permissionGiven = WallpaperHelper.hasFallback();
-                                if (permissionGiven) {
+                                boolean hasFallback = WallpaperHelper.hasFallback();
+                                if (hasFallback) {
                                     WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
@@ -271,7 +271,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException e3) {
@@ -293,9 +293,9 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                             manager.setStream(stream);
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -307,8 +307,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
         try {
             // The detail activity is loaded by name. If the class is absent, the tap silently does
             // nothing.
-            Class<?> contentActivity = Class.forName("com.mivorio.dev742675.app828280.Gallery160238_Content");
-            Intent intent = new Intent(this, contentActivity);
+            Intent intent = new Intent(this, Class.forName("com.mivorio.dev742675.app828280.Gallery160238_Content"));
             // CLEAR_TOP brings back an existing detail activity instead of stacking another copy,
             // and index_position tells it which photo to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -362,8 +361,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(itemView, this.thumbnailSize, listener);
-            return vh;
+            return new PhotoViewHolder(itemView, this.thumbnailSize, listener);
         }
 
         @Override
@@ -403,12 +401,10 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square and use the size computed in onCreate.
-                    LinearLayout.LayoutParams imageParams =
-                            (new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
-                    thumbnail.setLayoutParams(imageParams);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
@@ -590,14 +586,13 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
         super.onCreate(savedInstanceState);
         // The receiver registered here is paired with the unregisterReceiver call in onDestroy;
         // registering it anywhere else would break that pairing.
-        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, filter);
-        // The theme span count is resolved only while it still holds the -1 default.
-        if (this.spanCount == -1) {
-            this.spanCount = ThemeResolver.resolve(this);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        // The theme background colour is resolved only while it still holds the -1 default.
+        if (this.backgroundColor == -1) {
+            this.backgroundColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery160238_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display
                     = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -635,8 +630,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -649,8 +643,7 @@ public class Gallery160238 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
         // The ad is loaded again when a delayed load is signalled, into the same layout used in
         // onCreate.
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -84,7 +83,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabledByDefault;
-        private ImageCache settings = null;
+        private ImageCache imageCache = null;
 
 	/**
 	 * Receives the wallpaper changed broadcast and shows the success toast if
@@ -139,7 +138,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
         if (null != files && null != titles && null != captions) {
           // we have photo details OK so create the fragment
           return PhotoViewerFragment.newInstance("Gallery160238/gallery_828280_742675_160238/" + files[position], titles[position], captions[position],
-              captionsVisible, settings);
+              captionsVisible, imageCache);
         }
       }
 
@@ -204,7 +203,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
         }
 
         File dir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
         } else {
           dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");
@@ -233,11 +232,9 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
           try {
             // openFd works only for assets stored uncompressed in the package. Otherwise it throws
             // an IOException, which is caught below, and no copy or scan happens.
-            AssetFileDescriptor afd = getResources().getAssets().openFd(assetUrl);
-            copyAssetToFile(afd, f);
+            copyAssetToFile(getResources().getAssets().openFd(assetUrl), f);
             // notify android of the new file
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-            sendBroadcast(mediaScanIntent);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
           } catch (IOException e) {
             e.printStackTrace();
@@ -411,8 +408,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
       }
     }
     if (shareIntent != null) {
-        Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-        return chooser;
+        return Intent.createChooser(shareIntent, getString(R.string.share_using));
     }
     return null;
   }
@@ -446,7 +442,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
     // are we allowed?
     if (wallpaperEnabled) {
       // before API 9, unless the helper supports 'Set as', set the wallpaper directly from the asset
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserForced())) {
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserForced())) {
         String asset = getPhotoPath(selectedIndex);
         if (asset != "") {
           try {
@@ -499,16 +495,16 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
             // if the file has a content uri
             if (pictureUri != null) {
               // create the set as Intent
-              Intent sendIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-              sendIntent.setDataAndType(pictureUri, "image/*");
+              Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+              attachIntent.setDataAndType(pictureUri, "image/*");
               // we have a file so add the Mime type to the intent
-              sendIntent.putExtra("mimeType", "image/*");
+              attachIntent.putExtra("mimeType", "image/*");
               // The grant flags let the app chosen in the chooser open the content URI.
-              sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-              sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+              attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+              attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
               // create intent
-              Intent chooser = Intent.createChooser(sendIntent, this.getString(R.string.set_as_chooser_title));
+              Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               getActivityTitleForAnalytics();
               try {
@@ -547,7 +543,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void onPageScrollStateChanged(int index) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -563,12 +559,12 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void onPageSelected(int state) {
+  public final void onPageSelected(int position) {
     this.pager.pendingItem = null;
 
     // The argument is used as a page index. Values outside 0..count-1 are ignored by
     // refreshFragment.
-    refreshFragment(state, captionsVisible, false);
+    refreshFragment(position, captionsVisible, false);
   }
 
   @Override
@@ -602,8 +598,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
 
   @Override
   public String[] getParentClassNamesArray() {
-    String[] parentNamesArray = getResources().getStringArray(R.array.activity_000_classes);
-    return (parentNamesArray);
+    return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   @Override
@@ -614,8 +609,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   @Override
   protected boolean isParentReachable() {
     // The parent is reachable only when the "material" theme module is active.
-    boolean materialActive = themeHelper.isParentReachable(this, "material");
-    return materialActive;
+    return themeHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -687,18 +681,17 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
     // use from state if non-null otherwise use default
     captionsVisible = (bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabledByDefault);
 
-    settings = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // listen for set wallpaper complete
-    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
-    registerReceiver(wallpaperReceiver, filter);
+    registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
     // create the adapter that we use to provide content for the pager
     pagerAdapter = new Gallery160238_Content.PhotoPagerAdapter(getSupportFragmentManager());
 
     // setup the pager and it's adapter
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // set a margin around each photo
     pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 
@@ -725,8 +718,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
     }
 
     // load and show an ad into the content layout
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout, AdPlacements.AdConstants.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
   }
 
   /*
@@ -785,8 +777,7 @@ public class Gallery160238_Content extends MivorioActivity implements ViewPager.
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // load and show an ad into the content layout
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout, AdPlacements.AdConstants.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
   }
 
   /*
