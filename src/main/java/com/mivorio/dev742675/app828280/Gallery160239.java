@@ -71,21 +71,21 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
 
     /**
      * Copies the photo at itemIndex from assets into the public Pictures folder "Jardines
-     * Verticales" and has the media scanner index it. With requireSuccess the file is named
+     * Verticales" and has the media scanner index it. With forWallpaper the file is named
      * "wallpaper" plus the asset's extension, otherwise it keeps the asset's own name. Returns
      * null for an empty asset path; otherwise uri is assigned before the copy, so it is returned
      * even when the copy fails.
      */
-    private Uri saveImageToPictures(int itemIndex, boolean requireSuccess) {
+    private Uri saveImageToPictures(int itemIndex, boolean forWallpaper) {
         Uri uri = null;
         File file = null;
         String assetFileName = getAssetPath(itemIndex);
         if (assetFileName != "") {
-            Uri previewUri = Uri.parse(assetFileName);
-            if (previewUri != null) {
-                String fileNamePart = previewUri.getLastPathSegment();
+            Uri assetUri = Uri.parse(assetFileName);
+            if (assetUri != null) {
+                String fileNamePart = assetUri.getLastPathSegment();
                 String fileExt = fileNamePart.substring(fileNamePart.lastIndexOf("."));
-                if (requireSuccess) {
+                if (forWallpaper) {
                     if (fileNamePart != null && !"".equals(fileNamePart)) {
                         fileExt = fileNamePart.substring(fileNamePart.lastIndexOf("."));
                         fileNamePart = "wallpaper";
@@ -100,7 +100,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                 File saveLocation;
                 // getExternalStoragePublicDirectory exists only from API 8; older versions build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveLocation = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Jardines Verticales");
@@ -113,23 +113,21 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                 }
 
                 // Pick a file name that doesn't exist yet in the storage directory
-                String thumbPath = saveLocation.getAbsolutePath();
-                if (null != thumbPath) {
-                    thumbPath = uniqueFilePath(thumbPath, fileNamePart, fileExt);
+                String targetPath = saveLocation.getAbsolutePath();
+                if (null != targetPath) {
+                    targetPath = uniqueFilePath(targetPath, fileNamePart, fileExt);
                 }
-                if (null != thumbPath) {
-                    uri = Uri.parse(thumbPath);
+                if (null != targetPath) {
+                    uri = Uri.parse(targetPath);
                     if (null != uri) {
                         file = new File(uri.getPath());
                     }
                 }
                 if (null != file) {
                     try {
-                        AssetFileDescriptor fileDescriptor = getResources().getAssets().openFd(assetFileName);
-                        copyAssetToFile(fileDescriptor, file);
+                        copyAssetToFile(getResources().getAssets().openFd(assetFileName), file);
                         // Let the media scanner pick up the new file
-                        Intent dbUpdate = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(dbUpdate);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -140,7 +138,6 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
     }
 
     private static String uniqueFilePath(String fullPath, String filePart, String fileExt) {
-        String uniqueFilePath;
         int uniquenessIdx = 0;
 
         String fileName = filePart + fileExt;
@@ -151,8 +148,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
             fileName = filePart + uniquenessIdx + fileExt;
             uniqueFile = new File(fullPath, fileName);
         }
-        uniqueFilePath = "file://" + fullPath + File.separator + fileName;
-        return uniqueFilePath;
+        return "file://" + fullPath + File.separator + fileName;
     }
 
     /**
@@ -193,12 +189,12 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
         // Gallery160239_photo_index_files, so both arrays must list the same photos in the same
         // order; an index past the end throws.
         String[] assetArray = getResources().getStringArray(R.array.Gallery160239_photo_files);
-        String wallpaperPath = "";
+        String assetPath = "";
         if (!"".equals(assetArray[index])) {
             // This prefix must match the one PhotoAdapter uses to load thumbnails.
-            wallpaperPath = "Gallery160239/gallery_828280_742675_160239/" + assetArray[index];
+            assetPath = "Gallery160239/gallery_828280_742675_160239/" + assetArray[index];
         }
-        return wallpaperPath;
+        return assetPath;
     }
 
     /**
@@ -208,7 +204,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int itemIndex) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserForced()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String wallpaperPath = getAssetPath(itemIndex);
                     if (wallpaperPath != "") {
@@ -242,8 +238,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                         if (null != localUri)  {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             String type = "image/*";
-                            Uri data = localUri;
-                            intent.setDataAndType(data, type);
+                            intent.setDataAndType(localUri, type);
                             intent.putExtra("mimeType", type);
                             // The app picked in the "Set as" chooser needs these grants to open
                             // the content Uri.
@@ -426,12 +421,12 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                     if (shareEnabled) {
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        String wallpaperPath = getAssetPath(position);
-                        if (wallpaperPath != "") {
+                        String assetPath = getAssetPath(position);
+                        if (assetPath != "") {
                             // The asset is shared through the app's FileAssetProvider authority
                             // with the asset path appended; the type stays image/jpeg whatever the
                             // file's extension.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev742675.app828280.provider.FileAssetProvider/" + wallpaperPath));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev742675.app828280.provider.FileAssetProvider/" + assetPath));
                             shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
@@ -454,17 +449,16 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(wallpaperReceiver, filter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // Get the color
         if (this.colorValue == Color.WHITE) {
             this.colorValue = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery160239_activity_title);
-        this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (null != this.recyclerView) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -510,21 +504,20 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
 
         }
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -660,7 +653,7 @@ public class Gallery160239 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }

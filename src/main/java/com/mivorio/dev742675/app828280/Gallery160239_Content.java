@@ -28,7 +28,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -62,7 +61,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
         /**
          * A single ImageCache instance, set in onCreate and passed to every page fragment.
          */
-        private ImageCache fragmentHelper = null;
+        private ImageCache imageCache = null;
 
         @Override
         public String[] getParentClassNamesArray() {
@@ -141,8 +140,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
             permissionRequestCode = 2;
             switch (ContextCompat.checkSelfPermission(this, permissions[0])) {
                 case android.content.pm.PackageManager.PERMISSION_GRANTED: {
-                    int index = pager.getCurrentItem();
-                    setWallpaper(index);
+                    setWallpaper(pager.getCurrentItem());
                     break;
                 }
                 default: {
@@ -194,9 +192,9 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                             // it triggers shows the success toast. It is cleared on failure so no
                             // success toast follows an error toast.
                             wallpaperPending = true;
-                            try (InputStream bitmap = getResources().getAssets().open(current_photo)) {
+                            try (InputStream stream = getResources().getAssets().open(current_photo)) {
                                 WallpaperManager manager = WallpaperManager.getInstance(Gallery160239_Content.this);
-                                manager.setStream(bitmap);
+                                manager.setStream(stream);
                             }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
@@ -262,9 +260,9 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                                     if (current_photo != "") {
                                         try {
                                             wallpaperPending = true;
-                                            try (InputStream bitmap = getResources().getAssets().open(current_photo)) {
+                                            try (InputStream stream = getResources().getAssets().open(current_photo)) {
                                                 WallpaperManager manager = WallpaperManager.getInstance(Gallery160239_Content.this);
-                                                manager.setStream(bitmap);
+                                                manager.setStream(stream);
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -339,10 +337,8 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
 
                     if (targetFile != null) {
                         try {
-                            AssetFileDescriptor descriptor = getResources().getAssets().openFd(strUri);
-                            copyStream(descriptor, targetFile);
-                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
-                            sendBroadcast(mediaScanIntent);
+                            copyStream(getResources().getAssets().openFd(strUri), targetFile);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -414,14 +410,13 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                     if (strUri != "") {
                         // The photo is shared through the app's FileAssetProvider authority with
                         // the asset path appended. The MIME type is always image/jpeg.
-                        Uri uriCompat = Uri.parse("content://com.mivorio.dev742675.app828280.provider.FileAssetProvider/" + strUri);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, uriCompat);
+                        Uri contentUri = Uri.parse("content://com.mivorio.dev742675.app828280.provider.FileAssetProvider/" + strUri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         shareIntent = sendIntent;
                     }
                 }
                 if (shareIntent != null) {
-                    String shareTitle = getString(R.string.share_using);
-                    return Intent.createChooser(shareIntent, shareTitle);
+                    return Intent.createChooser(shareIntent, getString(R.string.share_using));
                 }
             }
             return null;
@@ -476,7 +471,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                         // The photo, title and caption arrays are indexed in parallel. The titles
                         // and captions arrays need at least getCount() entries. New pages take the
                         // current captionState, so pages created after a toggle match it.
-                        return PhotoViewerFragment.newInstance("Gallery160239/gallery_828280_742675_160239/" + photos[index], titles[index], captions[index], captionState, fragmentHelper);
+                        return PhotoViewerFragment.newInstance("Gallery160239/gallery_828280_742675_160239/" + photos[index], titles[index], captions[index], captionState, imageCache);
                     }
                 }
                 return null;
@@ -487,14 +482,14 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
 
                 Object currentObject = super.instantiateItem(containerView, index);
                 if (currentObject != null) {
-                    PhotoViewerFragment fragmentView = (PhotoViewerFragment) currentObject;
-                    WeakReference<Fragment> txtRetention = fragments.get(index);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) currentObject;
+                    WeakReference<Fragment> ref = fragments.get(index);
                     // The position is being given a new fragment, so the reference to any older
                     // one is cleared before it is replaced.
-                    if (txtRetention != null) {
-                        txtRetention.clear();
+                    if (ref != null) {
+                        ref.clear();
                     }
-                    fragments.put(index, new WeakReference<Fragment>((Fragment) fragmentView));
+                    fragments.put(index, new WeakReference<Fragment>(fragment));
                 }
                 return currentObject;
             }
@@ -502,9 +497,9 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
             @Override
             public void destroyItem(ViewGroup containerView, int index, Object currentObject) {
                 super.destroyItem(containerView, index, currentObject);
-                WeakReference<Fragment> txtRetention = fragments.get(index);
-                if (txtRetention != null) {
-                    txtRetention.clear();
+                WeakReference<Fragment> ref = fragments.get(index);
+                if (ref != null) {
+                    ref.clear();
                 }
             }
         }
@@ -567,15 +562,14 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
             // Read here as well as in onRestoreInstanceState, because onRestoreInstanceState runs
             // after onStart, and the adapter may build pages before then.
             captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-            fragmentHelper = ImageCache.getInstance(this);
+            imageCache = ImageCache.getInstance(this);
 
-            IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
             // Registered in onCreate and unregistered in onDestroy. Keep the two paired, because
             // unregistering a receiver that was never registered throws.
-            this.registerReceiver(wallpaperReceiver, wallpaperFilter);
+            this.registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
             pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-            pager = (PhotoViewPager) findViewById(R.id.pager);
+            pager = findViewById(R.id.pager);
             // A 16dp gap between pages. For example, at density 2.0 this is 32 px.
             pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
             pager.setAdapter(pagerAdapter);
@@ -597,7 +591,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                      currentPager.setCurrentItem(mIndex[0], false);
                  }
             }
-            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+            AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
         }
 
         @Override
@@ -682,8 +676,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                 // Reacts only while this activity has a wallpaper change outstanding. The first
                 // wallpaper change broadcast after that shows the toast and clears the flag.
                 if (wallpaperPending) {
-                    int text = R.string.wallpaper_set_successfully;
-                    Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
                     toast.show();
                     wallpaperPending = false;
                 }
@@ -691,7 +684,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void onPageScrollStateChanged(int page) {}
+        public final void onPageScrollStateChanged(int state) {}
 
         /**
          * Refreshes captions on the given page and the one after it. updateFragment ignores the
@@ -719,8 +712,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // Set as wallpaper request
-                        int index = pager.getCurrentItem();
-                        setWallpaper(index);
+                        setWallpaper(pager.getCurrentItem());
                     }
                     break;
                 default:
@@ -743,7 +735,7 @@ public class Gallery160239_Content extends MivorioActivity implements ViewPager.
         @Override
         public void onDelayedAdLoad() {
             super.onDelayedAdLoad();
-            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+            AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
         }
 
         @Override
