@@ -66,7 +66,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	private int itemWidth = 0;
 	private int spanCount = 0;
 	private int layoutMode = GRID_LAYOUT;
-	int themeId = -1;
+	int backgroundColor = -1;
 	private int selectedIndex = -1;
 
 	private static MivorioActivityHelper reachabilityHelper = new MivorioActivityHelper();
@@ -81,34 +81,34 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 				return null;
 			}
 			// Get image name and extension
-			String sourceFileUri = assetUri.getLastPathSegment();
+			String sourceFileName = assetUri.getLastPathSegment();
 			// Get extension
-			String filExten = sourceFileUri.substring(sourceFileUri
+			String fileExtension = sourceFileName.substring(sourceFileName
 					.lastIndexOf("."));
 			// Get image name
 			String imageFileName = null;
 			// A wallpaper copy is always named "wallpaper" with the source extension, so photo.png
 			// becomes wallpaper.png; with no last segment it becomes wallpaper.jpg.
 			if (isSetAsWallpaper) {
-				if ((sourceFileUri == null) || ("".equals(sourceFileUri))) {
+				if ((sourceFileName == null) || ("".equals(sourceFileName))) {
 					imageFileName = "wallpaper";
-					filExten = ".jpg";
+					fileExtension = ".jpg";
 				} else {
-					filExten = sourceFileUri.substring(sourceFileUri
+					fileExtension = sourceFileName.substring(sourceFileName
 							.lastIndexOf("."));
 					imageFileName = "wallpaper";
 				}
 			} else {
-				if ((sourceFileUri == null) || ("".equals(sourceFileUri))) {
+				if ((sourceFileName == null) || ("".equals(sourceFileName))) {
 					imageFileName = "image";
-					filExten = ".jpg";
+					fileExtension = ".jpg";
 				} else {
-					imageFileName = sourceFileUri;
+					imageFileName = sourceFileName;
 				}
 			}
 
 			File destDir = null;
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// Android 2.2+
 				destDir = new File(
 						Environment
@@ -129,7 +129,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 
 			if (destinationFolder != null) {
 				destinationFile = uniqueFileUri(destinationFolder,
-						imageFileName, filExten);
+						imageFileName, fileExtension);
 			}
 			if (destinationFile != null) {
 				imageUri = Uri.parse(destinationFile);
@@ -157,13 +157,13 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	}
 
 	private static String uniqueFileUri(String basePath, String baseName,
-			String filExten) {
-		String derivedFileEntryName = baseName + filExten;
+			String fileExtension) {
+		String derivedFileEntryName = baseName + fileExtension;
 		int counter = 0;
 		File newFile = new File(basePath, derivedFileEntryName);
 		while (newFile.exists()) {
 			counter += 1;
-			derivedFileEntryName = baseName + counter + filExten;
+			derivedFileEntryName = baseName + counter + fileExtension;
 			newFile = new File(basePath, derivedFileEntryName);
 		}
 		return "file://" + basePath + File.separator + derivedFileEntryName;
@@ -226,7 +226,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// Below API 9, unless the helper asks for the chooser, the asset is streamed straight
 			// into the wallpaper.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserForced()) {
 				String imgPath = getAssetPath(filenum);
 				if (imgPath != "") {
 					try {
@@ -298,9 +298,8 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 							pickWallpaperIntent
 									.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 											| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-							String dlgTitle = getString(R.string.set_as_chooser_title);
 							final Intent intentChooser = Intent.createChooser(
-									pickWallpaperIntent, dlgTitle);
+									pickWallpaperIntent, getString(R.string.set_as_chooser_title));
 							intentChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivityTitleForAnalytics();
 							try {
@@ -512,12 +511,12 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 		// activity.
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		// -1 means no theme resolved yet, so it is looked up only once.
-		if (themeId == -1) {
-			themeId = ThemeResolver.resolve(this);
+		if (backgroundColor == -1) {
+			backgroundColor = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery160240_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
@@ -555,7 +554,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 		}
 
 	@Override
@@ -568,10 +567,9 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	public void onPhotoClick(int index) {
 		try
 		{
-			String contentClassName = "com.mivorio.dev742675.app828280.Gallery160240_Content";
 			// The detail activity is looked up by name; if the class is missing the click does
 			// nothing.
-			Class<?> contentClass = Class.forName(contentClassName);
+			Class<?> contentClass = Class.forName("com.mivorio.dev742675.app828280.Gallery160240_Content");
 			Intent contentIntent = new Intent(Gallery160240.this, contentClass);
 			// CLEAR_TOP brings an existing detail activity forward instead of stacking another.
 			contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -650,7 +648,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, thumbnailSize on each side, which is the computed
 					// column width.
@@ -736,7 +734,7 @@ public class Gallery160240 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 

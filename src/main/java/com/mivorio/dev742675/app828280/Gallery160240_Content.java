@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -81,7 +80,7 @@ public class Gallery160240_Content extends MivorioActivity implements
 
     private static final String BUNDLE_CAPTION_VISIBLE_KEY = "CaptionState";
 
-    private ImageCache settings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Shows the success toast once per pending request, then clears the flag so later broadcasts
@@ -134,7 +133,7 @@ public class Gallery160240_Content extends MivorioActivity implements
                     // shown and the file exported or shared would differ.
                     f = PhotoViewerFragment.newInstance("Gallery160240/gallery_828280_742675_160240/"
                                     + fileNames[position], titles[position],
-                            captions[position], captionsVisible, settings);
+                            captions[position], captionsVisible, imageCache);
                 } else
                     f = null;
             } else
@@ -171,13 +170,13 @@ public class Gallery160240_Content extends MivorioActivity implements
     }// PagerAdapter
 
     private Uri exportPhotoToGallery(int position, boolean isWallpaper) {
-        Uri importedUri = null;
+        Uri exportedUri = null;
         File destFile = null;
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
-            importedUri = Uri.parse(photoPath);
-            if (importedUri != null) {
-                String originalFileName = importedUri.getLastPathSegment();
+            exportedUri = Uri.parse(photoPath);
+            if (exportedUri != null) {
+                String originalFileName = exportedUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "rose.png" gives ".png". The asset file name
                 // must contain a dot, since lastIndexOf would return -1 otherwise.
                 String fileExtension = originalFileName.substring(originalFileName
@@ -197,34 +196,34 @@ public class Gallery160240_Content extends MivorioActivity implements
                 else
                     fileExtension = ".jpg";
 
-                File importDir = null;
+                File exportDir = null;
                 // From API level 8 the public pictures directory comes from Environment. Older
                 // versions build the same path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     // Environment.getExternalStoragePublicDirectory() available
                     // since API Level 8
-                    importDir = new File(
+                    exportDir = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Jardines Verticales");
                 else
-                    importDir = new File(Environment.getExternalStorageDirectory()
+                    exportDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures" + File.separator
                             + "Jardines Verticales");
 
-                if (!importDir.exists())
-                    importDir.mkdirs();
+                if (!exportDir.exists())
+                    exportDir.mkdirs();
 
-                String destFilePath = importDir.getAbsolutePath();
+                String destFilePath = exportDir.getAbsolutePath();
                 if (destFilePath != null)
                     destFilePath = uniqueFilePath(destFilePath, baseName,
                             fileExtension);
                 if (destFilePath != null) {
-                    importedUri = Uri.parse(destFilePath);
-                    if (importedUri != null)
-                        destFile = new File(importedUri.getPath());
+                    exportedUri = Uri.parse(destFilePath);
+                    if (exportedUri != null)
+                        destFile = new File(exportedUri.getPath());
                 } else
-                    importedUri = null;
+                    exportedUri = null;
                 if (destFile != null) {
                     try {
                         AssetFileDescriptor assetFD = getResources().getAssets()
@@ -232,7 +231,7 @@ public class Gallery160240_Content extends MivorioActivity implements
                         copyAsset(assetFD, destFile);
                         Intent mediaScanIntent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                importedUri);
+                                exportedUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -240,7 +239,7 @@ public class Gallery160240_Content extends MivorioActivity implements
                 }
             }
         }
-        return importedUri;
+        return exportedUri;
     }
 
     private static String uniqueFilePath(String filePath, String baseName, String extension) {
@@ -346,21 +345,21 @@ public class Gallery160240_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         /* keep the captions of the current and next page in sync while swiping */
-        refreshFragment(arg0, captionsVisible, false);
-        // On the last page arg0 + 1 is out of range, and refreshFragment ignores it.
-        refreshFragment(arg0 + 1, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
+        // On the last page position + 1 is out of range, and refreshFragment ignores it.
+        refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         pager.pendingItem = null;
-        refreshFragment(arg0, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
     }
 
     @Override
@@ -456,7 +455,7 @@ public class Gallery160240_Content extends MivorioActivity implements
         // key, captions default to visible.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState
                 .getBoolean(BUNDLE_CAPTION_VISIBLE_KEY, true) : captionsDefault;
-        settings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
@@ -465,7 +464,7 @@ public class Gallery160240_Content extends MivorioActivity implements
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels for the current screen, e.g. 32 px at density 2.0.
         int px = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -488,7 +487,7 @@ public class Gallery160240_Content extends MivorioActivity implements
         }
 
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdPlacements.AdConstants.CONTENT);
     }
 
@@ -537,7 +536,7 @@ public class Gallery160240_Content extends MivorioActivity implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdPlacements.AdConstants.CONTENT);
     }
 
@@ -693,7 +692,7 @@ public class Gallery160240_Content extends MivorioActivity implements
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                     || WallpaperHelper.isChooserForced()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -722,12 +721,12 @@ public class Gallery160240_Content extends MivorioActivity implements
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 String.valueOf(imageId));
                     } else if (exportFile.exists()) {
-                        ContentValues values4 = new ContentValues();
-                        values4.put(MediaStore.Images.Media.DATA, filePath);
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, filePath);
 
                         fileUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                values4);
+                                values);
 
                     } else
                         fileUri = null;
