@@ -151,7 +151,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                     base.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) base.findViewById(R.id.thumbnail);
+                thumbnail = base.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with one column width on each side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, thumbWidth));
@@ -335,10 +335,10 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
     }
 
     private String getPhotoPath(int position) {
-        String[] photolFiles = getResources().getStringArray(R.array.Gallery160241_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery160241_photo_files);
         // An empty entry in the array means the photo has no file, and "" is returned.
-        if (!"".equals(photolFiles[position])) {
-            return "Gallery160241/gallery_828280_742675_160241/" + photolFiles[position];
+        if (!"".equals(photoFiles[position])) {
+            return "Gallery160241/gallery_828280_742675_160241/" + photoFiles[position];
         }
         else {
             return "";
@@ -413,8 +413,8 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
                     // exported file really exists on disk.
                     if (c != null && c.moveToFirst()) {
                         // The matched media item was found, so use the existing entry
-                        int bundleId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-                        theURI =  Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(bundleId));
+                        int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                        theURI =  Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     }
                     else if (file.exists()) {
                         // No matched media item was found, so add a new entry
@@ -706,7 +706,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
             customColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery160241_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Work out column count and width
         if (recyclerView != null) {
@@ -744,13 +744,12 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
 
             // Spacing decoration is added only for the grid layout.
             if (layoutType == 1) {
-                RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -778,7 +777,7 @@ public class Gallery160241 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     private int pendingPosition;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -57,7 +57,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
      * visible exactly when they are available.
      */
     private boolean captionsVisible = this.captionsAvailable;
-    private ImageCache captionPrefs = null;
+    private ImageCache imageCache = null;
     private BroadcastReceiver wallpaperReceiver;
     /**
      * Set just before a wallpaper is applied, so the WALLPAPER_CHANGED receiver shows the success
@@ -76,7 +76,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
             // The flag is cleared after one toast, and wallpaper changes made elsewhere are
             // ignored.
             if (Gallery160241_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery160241_Content.this.wallpaperPending = false;
             }
         }
@@ -110,7 +110,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                 if (!(photoFiles == null || photoTitles == null || photoCaption == null)) {
                     // Each new page gets the current caption visibility. This is how pages created
                     // after a toggle pick up the new state.
-                    return PhotoViewerFragment.newInstance("Gallery160241/gallery_828280_742675_160241/" + photoFiles[i], photoTitles[i], photoCaption[i], Gallery160241_Content.this.captionsVisible, Gallery160241_Content.this.captionPrefs);
+                    return PhotoViewerFragment.newInstance("Gallery160241/gallery_828280_742675_160241/" + photoFiles[i], photoTitles[i], photoCaption[i], Gallery160241_Content.this.captionsVisible, Gallery160241_Content.this.imageCache);
                 }
             }
             return null;
@@ -123,7 +123,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                 PhotoViewerFragment frag = (PhotoViewerFragment) obj;
                 // When a page is instantiated again, the stale reference for that position is
                 // cleared before it is replaced.
-                WeakReference<Fragment> existingFrag = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> existingFrag = this.fragmentRefs.get(Integer.valueOf(position));
                 if (existingFrag != null) {
                     existingFrag.clear();
                 }
@@ -135,7 +135,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> existingFrag = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> existingFrag = this.fragmentRefs.get(Integer.valueOf(position));
             if (existingFrag != null) {
                 existingFrag.clear();
             }
@@ -217,19 +217,19 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle((int) R.string.Gallery160241_activity_title);
+        setToolbarTitle(R.string.Gallery160241_activity_title);
         // A restored state wins over the default. This must happen before the adapter is built,
         // because getItem passes captionsVisible to new pages.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailable;
-        this.captionPrefs = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.wallpaperReceiver = new WallpaperReceiver();
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so the margin is 16dp in pixels. For example, at density 2.0 it is 32px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager = findViewById(R.id.pager);
+        // The margin is 16dp in pixels. For example, at density 2.0 it is 32px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
@@ -244,7 +244,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(startPosition, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
@@ -292,9 +292,8 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem menuItemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItemShare != null) {
-                // Action 2 shows the share item in the toolbar at all times.
-                menuItemShare.setShowAsAction(2);
-                menuItemShare.setShowAsAction(2);
+                // Shows the share item in the toolbar at all times.
+                menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItemShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -312,13 +311,13 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                 applyCaptionState(currentIndex, this.captionsVisible, true);
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     Fragment fragment = null;
-                    WeakReference<Fragment> fragRef = (WeakReference) this.adapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragRef = this.adapter.fragmentRefs.get(Integer.valueOf(i));
                     if (fragRef != null) {
-                        fragment = (Fragment) fragRef.get();
+                        fragment = fragRef.get();
                     }
-                    PhotoViewerFragment fragment2 = (PhotoViewerFragment) fragment;
-                    if (i != currentIndex && fragment2 != null) {
-                        fragment2.setCaptionVisible(this.captionsVisible, false);
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+                    if (i != currentIndex && photoFragment != null) {
+                        photoFragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -383,7 +382,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
             String source;
             // Below API 9, unless the device prefers a chooser, the asset is streamed straight
             // into WallpaperManager. No file is exported and no permission flow is involved.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 source = getPhotoAssetPath(index);
                 if (source != "") {
                     try {
@@ -397,7 +396,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -407,34 +406,33 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                 if (source != "") {
                     // The asset is first copied into public Pictures, because the ATTACH_DATA
                     // handlers take a MediaStore URI, not an asset path.
-                    Uri mediaContentUri = exportPhotoToPictures(index, this.wallpaperEnabled);
-                    File s_dest_file = new File(mediaContentUri.getPath());
+                    Uri exportedUri = exportPhotoToPictures(index, this.wallpaperEnabled);
+                    File destFile = new File(exportedUri.getPath());
                     Uri destination = null;
-                    String location = s_dest_file.getAbsolutePath();
+                    String location = destFile.getAbsolutePath();
                     // This looks up an existing MediaStore row for the exported file by its _data
                     // path. If there is none, a row is inserted for it.
-                    Cursor image = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{location}, (String) null);
-                    if (image == null || !image.moveToFirst()) {
-                        if (s_dest_file.exists()) {
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{location}, null);
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        if (destFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put("_data", location);
                             destination = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     } else {
-                        destination = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(image.getInt(image.getColumnIndex("_id"))));
+                        destination = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     }
-                    if (image != null) {
-                        image.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (destination != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(destination, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flags 1 and 2 grant the receiving app read and write access to the URI.
-                        intent.addFlags(3);
+                        // These flags grant the receiving app read and write access to the URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
@@ -459,7 +457,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                                         return;
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -483,9 +481,9 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
         String fileName = "image";
         String fileExt = ".jpg";
         if (source != "") {
-            Uri ImageUri = Uri.parse(source);
-            if (ImageUri != null) {
-                fileName = ImageUri.getLastPathSegment();
+            Uri imageUri = Uri.parse(source);
+            if (imageUri != null) {
+                fileName = imageUri.getLastPathSegment();
                 fileExt = fileName.substring(fileName.lastIndexOf("."));
                 if (bWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
@@ -502,7 +500,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
                     fileExt = ".jpg";
                 }
                 File path;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
                 } else {
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");
@@ -553,8 +551,8 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission() {
         // Code 2 must match the case in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. With the permission already held, the wallpaper is set at once.
-        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // With the permission already held, the wallpaper is set at once.
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
             setAsWallpaper(this.pager.getCurrentItem());
             return;
@@ -570,9 +568,9 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    // -1 is the positive button. Only OK goes on to the permission request; cancel
+                    // Only OK goes on to the permission request; cancel
                     // does nothing.
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Gallery160241_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery160241_Content.this.permissionRequestCode);
                         return;
                     default:
@@ -589,7 +587,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
             case 2:
                 // grantResults is empty when the request was interrupted. The page used is the one
                 // current when the result arrives.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -661,7 +659,7 @@ public class Gallery160241_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     /**
