@@ -240,12 +240,12 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
         
         RecyclerView.LayoutManager layoutManager;
         // -1 means the theme has not been resolved yet, so it is looked up only once.
-        if (themeStyle == -1) {
-            themeStyle = ThemeResolver.resolve(this);
+        if (backgroundColor == -1) {
+            backgroundColor = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery160242_activity_title);
         
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(this.recyclerView != null){
             int columns;
             // Fit the thumbnail grid to the screen size
@@ -289,7 +289,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
         
-        LinearLayout contentAdLinearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLinearLayout = this.findViewById(R.id.contentAdLayout);
         // Loaded here and again in onDelayedAdLoad, into the same container.
         AdLoader.loadAd(this, contentAdLinearLayout);
         
@@ -298,7 +298,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLinearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLinearLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLinearLayout);
     }
     
@@ -396,7 +396,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                 File directory;
                 // API 8 added getExternalStoragePublicDirectory. Older versions build the same
                 // Pictures subfolder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -413,15 +413,15 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
-                String finalAssetUri = directory.getAbsolutePath();
-                if(finalAssetUri != null){
+                String finalPath = directory.getAbsolutePath();
+                if(finalPath != null){
                     // Picks a name no existing file uses, so earlier exports are never
                     // overwritten.
-                    finalAssetUri = Gallery160242.uniqueFilePath(finalAssetUri, suggestedFilename, fileExtension);
+                    finalPath = Gallery160242.uniqueFilePath(finalPath, suggestedFilename, fileExtension);
                 }
                 Uri finalUri = null;
-                if(finalAssetUri != null){
-                    finalUri = Uri.parse(finalAssetUri);
+                if(finalPath != null){
+                    finalUri = Uri.parse(finalPath);
                 }
                 File assetCopyFile = null;
                 if(finalUri != null){
@@ -542,8 +542,8 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
             Intent wallpaperIntent = null;
             // Exports a copy named "wallpaper" into the public Pictures folder. Other apps need a
             // MediaStore content URI, not an asset path.
-            Uri tempFileUri = this.exportPhoto(index, canSetWallpaper);
-            File file = new File(tempFileUri.getPath());
+            Uri exportedUri = this.exportPhoto(index, canSetWallpaper);
+            File file = new File(exportedUri.getPath());
             String fullFilePath = file.getAbsolutePath();
             ContentResolver resolver = this.getContentResolver();
             String[] projection = { MediaStore.Images.Media._ID };
@@ -644,7 +644,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
         }
     
     }
-    int themeStyle = -1;
+    int backgroundColor = -1;
     GalleryAdapter adapter;
     /**
      * Binds one thumbnail per entry of the index file array, loading each image through the shared
@@ -716,7 +716,7 @@ public class Gallery160242 extends MivorioActivity implements PhotoClickListener
                      v.setOnCreateContextMenuListener(this);
                 }
                 // Square thumbnail of the given size
-                this.thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                this.thumbnail = v.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null){
                    // Forces a square thumbnail of the computed column width.
                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize , itemSize));

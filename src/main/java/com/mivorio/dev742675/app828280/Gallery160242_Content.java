@@ -71,7 +71,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 		else
 			captionsVisible = captionsEnabledByDefault;
 
-		photoSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -81,7 +81,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 		// Initialize pager adapter and view
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// Set margin (gap) between pages
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -105,7 +105,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdPlacements.AdConstants.CONTENT);
 	}
 
@@ -135,7 +135,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdPlacements.AdConstants.CONTENT);
 	}
 
@@ -213,17 +213,17 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 			refreshFragment(currentPosition, captionsVisible, true);
 
 			// We need to update all of the other opened fragments
-			for (int I = 0; I < pagerAdapter.getCount(); I++) {
+			for (int i = 0; i < pagerAdapter.getCount(); i++) {
 				Fragment fragment = null;
 				// Fragments are looked up by page position through weak references, so pages the
 				// adapter has destroyed come back as null and are skipped. The current page was
 				// already refreshed above with its layout rebuilt; the others only toggle
 				// captions.
-				WeakReference<Fragment> ref = pagerAdapter.fragmentReferences.get(I);
+				WeakReference<Fragment> ref = pagerAdapter.fragmentReferences.get(i);
 				if (ref != null)
 					fragment = ref.get();
 				PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
-				if ((I != currentPosition) && (photoFragment != null)) {
+				if ((i != currentPosition) && (photoFragment != null)) {
 					photoFragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
@@ -378,7 +378,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 				File wallpaperDirectory;
 				// Above API level 7 the system Pictures directory is used; otherwise the same
 				// location is built by hand under the external storage root.
-				if (Build.VERSION.SDK_INT > 7) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 					wallpaperDirectory = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -576,7 +576,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 			return;
 
 		// Set the wallpaper directly through the WallpaperManager API
-		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserForced())) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserForced())) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -740,7 +740,7 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 							+ photoFiles[position];
 
 					return PhotoViewerFragment.newInstance(fullPhotoPath, photoTitles[position],
-							photoCaptions[position], captionsVisible, photoSettings);
+							photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 
@@ -873,6 +873,6 @@ public class Gallery160242_Content extends MivorioActivity implements ViewPager.
 
 	int pendingIndex = -1;
 
-	private ImageCache photoSettings = null;
+	private ImageCache imageCache = null;
 
 }
