@@ -56,7 +56,7 @@ public class Gallery160243 extends MivorioActivity implements
 
 	private static MivorioActivity.MivorioActivityHelper navigator = new MivorioActivity.MivorioActivityHelper();
 
-	int displayMode = -1;
+	int windowColor = -1;
 	protected RecyclerView.LayoutManager layoutManager;
 	protected RecyclerView recyclerView;
 	private int selectedIndex = -1;
@@ -314,16 +314,16 @@ public class Gallery160243 extends MivorioActivity implements
 							settingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							settingIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-							Intent viewImageIntent = Intent
+							Intent chooserIntent = Intent
 									.createChooser(
 											settingIntent,
 											getString(R.string.set_as_chooser_title));
 
-							viewImageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivityTitleForAnalytics();
 
 							try {
-								startActivity(viewImageIntent);
+								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
 								// use set stream here
 								if (WallpaperHelper.hasFallback()) {
@@ -404,9 +404,8 @@ public class Gallery160243 extends MivorioActivity implements
 	@Override
 	public String[] getParentClassNamesArray() {
 		Resources res = getResources();
-		String[] activityNames = res
+		return res
 				.getStringArray(R.array.activity_000_classes);
-		return activityNames;
 	}
 
 	@Override
@@ -513,8 +512,7 @@ public class Gallery160243 extends MivorioActivity implements
 							String uriString = "content://"
 									+ "com.mivorio.dev742675.app828280"
 									+ ".provider.FileAssetProvider/" + path;
-							Uri pathUri = Uri.parse(uriString);
-							share.putExtra(Intent.EXTRA_STREAM, pathUri);
+							share.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriString));
 
 							intent = Intent.createChooser(share,
 									this.getString(R.string.share_using));
@@ -547,13 +545,13 @@ public class Gallery160243 extends MivorioActivity implements
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or unregistering throws.
 		registerReceiver(wallpaperReceiver, filter);
-		// Resolved only when no mode has been set yet.
-		if (displayMode == -1) {
-			displayMode = ThemeResolver.resolve(this);
+		// Resolved only when no color has been set yet.
+		if (windowColor == -1) {
+			windowColor = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery160243_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			// screen size in pixels
@@ -608,8 +606,7 @@ public class Gallery160243 extends MivorioActivity implements
 
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -620,8 +617,7 @@ public class Gallery160243 extends MivorioActivity implements
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -632,9 +628,7 @@ public class Gallery160243 extends MivorioActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handled;
-		handled = super.onOptionsItemSelected(item);
-		return handled;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -778,13 +772,11 @@ public class Gallery160243 extends MivorioActivity implements
 					itemView.setOnCreateContextMenuListener(this);
 
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// The thumbnail is square, with a side equal to the column width computed in
 					// onCreate.
-					LinearLayout.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(
-							itemSize, itemSize);
-					thumbnail.setLayoutParams(wrapLayoutParams);
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
 				}
 			}
 
