@@ -106,7 +106,7 @@ public class Gallery160244 extends MivorioActivity implements
 
     setToolbarTitle(R.string.Gallery160244_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       // Create appropriate grid sizes as necessary for the device
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -148,16 +148,14 @@ public class Gallery160244 extends MivorioActivity implements
       recyclerView.setAdapter(adapter);
     }
 
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   private int selectedPosition;
@@ -266,12 +264,10 @@ public class Gallery160244 extends MivorioActivity implements
 
     if (file != null) {
       try {
-        AssetFileDescriptor afd = getResources().getAssets().openFd(path);
-        copyStream(afd, file);
+        copyStream(getResources().getAssets().openFd(path), file);
 
         // Send a broadcast to update the photo gallery
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
       }
       catch (IOException e) {
         e.printStackTrace();
@@ -284,19 +280,19 @@ public class Gallery160244 extends MivorioActivity implements
   private static String uniqueFilePath(String mediaDir, String leafName, String extension) {
     // Returns the unique filename to save to
     // e.g. "myimage.jpg" or "myimage3.jpg"
-    String localizedFileName = leafName + extension;
+    String fileName = leafName + extension;
 
-    File fileTest = new File(mediaDir, localizedFileName);
+    File fileTest = new File(mediaDir, fileName);
 
     int differenceFactor = 0;
 
     while (fileTest.exists()) {
       differenceFactor++;
-      localizedFileName = leafName + differenceFactor + extension;
-      fileTest = new File(mediaDir, localizedFileName);
+      fileName = leafName + differenceFactor + extension;
+      fileTest = new File(mediaDir, fileName);
     }
 
-    return "file://" + mediaDir + File.separator + localizedFileName;
+    return "file://" + mediaDir + File.separator + fileName;
   }
 
   private static void copyStream(final AssetFileDescriptor afd, final File file) throws IOException {
@@ -677,12 +673,11 @@ public class Gallery160244 extends MivorioActivity implements
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
 
         if (thumbnail != null) {
           // Square thumbnails sized to one grid column, as computed in onCreate.
-          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
-          thumbnail.setLayoutParams(params);
+          thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
         }
       }
 
