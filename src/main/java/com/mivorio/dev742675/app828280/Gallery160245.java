@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery160245 extends MivorioActivity implements PhotoClickListener {
   PhotoAdapter photoAdapter;
   private static boolean shareEnabled = true;
-  int themeId = -1;
+  int themeColor = -1;
   private int selectedPosition;
   private int lastPosition = -1;
   private boolean wallpaperPending = false;
@@ -68,9 +68,9 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
     Uri dest = null;
     String src = getPhotoPath(position);
     if (!"".equals(src)) {
-      Uri undoSrc = Uri.parse(src);
-      if (undoSrc != null) {
-        String segment = undoSrc.getLastPathSegment();
+      Uri srcUri = Uri.parse(src);
+      if (srcUri != null) {
+        String segment = srcUri.getLastPathSegment();
         String extension = segment.substring(segment.lastIndexOf("."));
         String prefix = segment;
         if (prepareForWallpaper) {
@@ -112,10 +112,8 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
             try {
               Resources resources = getResources();
               AssetManager assets = resources.getAssets();
-              AssetFileDescriptor afd = assets.openFd(src);
-              copyAssetToFile(afd, destFile);
-              Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest);
-              sendBroadcast(mediaScanIntent);
+              copyAssetToFile(assets.openFd(src), destFile);
+              sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest));
             } catch (IOException e) {
               e.printStackTrace();
             }
@@ -201,10 +199,10 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
           String src = getPhotoPath(position);
           if (!"".equals(src)) {
-            Uri undoSrc = prepareWallpaperUri(position, wallpaperEnabled);
-            File undoDest = new File(undoSrc.getPath());
+            Uri destUri = prepareWallpaperUri(position, wallpaperEnabled);
+            File destFile = new File(destUri.getPath());
 
-            String undoDestPath = undoDest.getAbsolutePath();
+            String destPath = destFile.getAbsolutePath();
             Uri imageUri = null;
             // An existing MediaStore row for the copied file is reused. Otherwise a new row is
             // inserted, but only if the copy actually exists on disk.
@@ -212,15 +210,14 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[] {MediaStore.Images.Media._ID },
                     MediaStore.Images.Media.DATA + "=? ",
-                    new String[] { undoDestPath },
+                    new String[] { destPath },
                     null);
             if (cursor != null && cursor.moveToFirst()) {
               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-              Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-              imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
-            } else if (undoDest.exists()) {
+              imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (destFile.exists()) {
               ContentValues values = new ContentValues();
-              values.put(MediaStore.Images.Media.DATA, undoDestPath);
+              values.put(MediaStore.Images.Media.DATA, destPath);
               imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (cursor != null) {
@@ -234,8 +231,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
               // The chooser target receives read and write grants for the content URI, not the
               // file path.
               intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-              String title = getString(R.string.set_as_chooser_title);
-              Intent chooser = Intent.createChooser(intent, title);
+              Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               String titleForAnalytics = getActivityTitleForAnalytics();
               try {
@@ -298,8 +294,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
     try {
       // The detail activity is found by name, so if it is absent a tap silently does nothing.
       // CLEAR_TOP reuses an existing detail activity already in the back stack.
-      Class<?> cls = Class.forName("com.mivorio.dev742675.app828280.Gallery160245_Content");
-      final Intent intent = new Intent(this, cls);
+      final Intent intent = new Intent(this, Class.forName("com.mivorio.dev742675.app828280.Gallery160245_Content"));
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // The tapped position is passed to the detail screen under the key "index_position".
       intent.putExtra("index_position", position);
@@ -412,8 +407,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
               intent.putExtra(Intent.EXTRA_STREAM,
                               Uri.parse("content://com.mivorio.dev742675.app828280.provider.FileAssetProvider/" +
                                         photoPath));
-              String chooserTitle = getString(R.string.share_using);
-              intent = Intent.createChooser(intent, chooserTitle);
+              intent = Intent.createChooser(intent, getString(R.string.share_using));
             } else {
               intent = null;
             }
@@ -436,14 +430,14 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
     // to the same lifecycle.
     registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-    // The theme is resolved only once, while themeId still holds its -1 default.
-    if (themeId == -1) {
-      themeId = ThemeResolver.resolve(this);
+    // The theme colour is resolved only once, while themeColor still holds its -1 default.
+    if (themeColor == -1) {
+      themeColor = ThemeResolver.resolve(this);
     }
 
     setToolbarTitle(R.string.Gallery160245_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
       // Cell size is the smaller third of width and height, then rounded so whole columns fill the
@@ -451,7 +445,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
       // 1080x600 it gives min(360, 200) = 200, and 1080 / 200 = 5.4 is rounded up to 6 columns of
       // 180.
       itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-      spanCount = (int) (display.getWidth() / itemSize);
+      spanCount = display.getWidth() / itemSize;
       if (spanCount < ((double) display.getWidth() / itemSize)) {
         spanCount++;
       }
@@ -481,8 +475,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
       recyclerView.setAdapter(photoAdapter);
     }
 
-    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -494,8 +487,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -584,7 +576,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled || shareEnabled) {
           v.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+        thumbnail = v.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Thumbnails are square cells whose side is the computed grid cell width.
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -632,7 +624,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-      final PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
+      final PhotoViewHolder photoHolder = holder;
       if (photoHolder != null && photoHolder.thumbnail != null) {
         // Thumbnails come from a separate string array, but the same position is later passed to
         // getPhotoPath on the full-size array, so both arrays must list the photos in the same
@@ -654,8 +646,7 @@ public class Gallery160245 extends MivorioActivity implements PhotoClickListener
     public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int type) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
-      PhotoViewHolder holder = new PhotoViewHolder(view, thumbSize, clickListener);
-      return holder;
+      return new PhotoViewHolder(view, thumbSize, clickListener);
     }
   }
 }

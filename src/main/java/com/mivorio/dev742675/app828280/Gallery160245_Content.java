@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -62,7 +61,7 @@ public class Gallery160245_Content extends MivorioActivity
 	private boolean wallpaperPending = false;
 
 	private boolean captionState = captionsEnabled;
-    private ImageCache dataHelper = null;
+    private ImageCache imageCache = null;
 
     private final class WallpaperSetReceiver extends BroadcastReceiver
 	{
@@ -163,13 +162,11 @@ public class Gallery160245_Content extends MivorioActivity
 				}
 				if (targetFile != null)
 				{
-					final AssetFileDescriptor sourceAssetDescriptor;
 					try
 					{
 						// openFd only works for assets stored uncompressed in the package.
 						// Otherwise it throws, and nothing is copied or scanned.
-						sourceAssetDescriptor = getResources().getAssets().openFd(photoPath);
-						copyAssetToFile(sourceAssetDescriptor,
+						copyAssetToFile(getResources().getAssets().openFd(photoPath),
 								targetFile);
 						// Make sure the picture appears in the Gallery
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
@@ -339,9 +336,8 @@ public class Gallery160245_Content extends MivorioActivity
 				{
 					// This asset path prefix must stay the same as the one in getPhotoPath, which
 					// sharing and saving rely on.
-					Fragment fragment = PhotoViewerFragment.newInstance("Gallery160245/gallery_828280_742675_160245/" + fileNames[position], titles[position],
-							captions[position], captionState, dataHelper);
-					return fragment;
+					return PhotoViewerFragment.newInstance("Gallery160245/gallery_828280_742675_160245/" + fileNames[position], titles[position],
+							captions[position], captionState, imageCache);
 				}
 			}
 			return null;
@@ -508,16 +504,15 @@ public class Gallery160245_Content extends MivorioActivity
 			captionState = captionsEnabled;
 		}
 
-		dataHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
-		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or unregistering throws.
-		registerReceiver(wallpaperReceiver, intentFilter);
+		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// The page gap is 16dp converted to pixels, e.g. 32 px at a density of 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f,
 				r.getDisplayMetrics()));
@@ -539,7 +534,7 @@ public class Gallery160245_Content extends MivorioActivity
 				pager.setCurrentItem(index, false);
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -598,7 +593,7 @@ public class Gallery160245_Content extends MivorioActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -652,8 +647,7 @@ public class Gallery160245_Content extends MivorioActivity
 
 			case R.id.share:
 			{
-				Intent shareIntent = createShareIntent(pager.getCurrentItem());
-				startActivity(shareIntent);
+				startActivity(createShareIntent(pager.getCurrentItem()));
 				result = true;
 				break;
 			}
