@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -46,7 +47,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
     private static boolean shareEnabled;
     private static boolean wallpaperEnabled;
     private static MivorioActivityHelper parentChecker;
-    int themeId = -1;
+    int themeColor = -1;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
@@ -90,8 +91,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                     extension = ".jpg";
                 }
                 File photoDir;
-                int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Both branches resolve to a "Jardines Verticales" folder inside the public
                     // Pictures directory. The first uses the API added at level 8.
                     photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
@@ -163,9 +163,9 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                     }
                     bos.write(buffer, 0, len);
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         } catch (Throwable th) {
             try {
@@ -175,9 +175,9 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                 if (bos != null) {
                     bos.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
-                throw e3;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
             throw th;
         }
@@ -207,7 +207,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
         }
         // On API levels below 9 without a chooser, the asset is streamed straight to
         // WallpaperManager and nothing is copied to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
             String path = getPhotoPath(id);
             if (path != "") {
                 try {
@@ -232,14 +232,14 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                 // file path to look up or insert.
                 uri = copyAssetToPictures(id, wallpaperEnabled);
                 File picFile = new File(uri.getPath());
-                String path2 = picFile.getAbsolutePath();
+                String absolutePath = picFile.getAbsolutePath();
                 // Reuses an existing MediaStore row for this exact file path. A new row is
                 // inserted only when none matches and the copy actually exists on disk.
-                Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path2}, null);
+                Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
                 if (cur == null || !cur.moveToFirst()) {
                     if (picFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", path2);
+                        values.put("_data", absolutePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 } else {
@@ -250,14 +250,13 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                 }
                 if (contentUri != null) {
                     // ATTACH_DATA with a chooser lets the user pick the app that applies the
-                    // image. Flags 3 grant read and write access to the content URI, and 268435456
-                    // is FLAG_ACTIVITY_NEW_TASK.
+                    // image. The flags grant read and write access to the content URI.
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(intent);
@@ -277,7 +276,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                                         WallpaperManager.getInstance(this).setStream(in);
                                     }
                                     getActivityTitleForAnalytics();
-                                } catch (IOException ioe2) {
+                                } catch (IOException ioe) {
                                     this.wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
@@ -298,11 +297,10 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
         try {
             // The detail activity is resolved by name at run time. If the class is absent, the
             // click does nothing.
-            Class<?> cl = Class.forName("com.mivorio.dev742675.app828280.Gallery179016_Content");
-            Intent intent = new Intent(this, cl);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity above this one
+            Intent intent = new Intent(this, Class.forName("com.mivorio.dev742675.app828280.Gallery179016_Content"));
+            // With CLEAR_TOP, an existing detail activity above this one
             // is reused instead of stacked.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", id);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -327,8 +325,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
     @Override
     public String[] getParentClassNamesArray() {
         Resources res = getResources();
-        String[] parentClassName = res.getStringArray(R.array.activity_000_classes);
-        return parentClassName;
+        return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -369,15 +366,14 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                     // onRequestPermissionsResult. Request code 2 must match the case handled
                     // there.
                     this.pendingPosition = selectedIndex;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Cancel only
-                                        // closes the dialog, so the wallpaper is not set.
-                                        case -1:
+                                        // Cancel only closes the dialog, so the wallpaper is not set.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery179016.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery179016.this.permissionRequestCode);
                                             return;
                                         default:
@@ -430,14 +426,13 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered for the activity's whole lifetime and unregistered in onDestroy.
-        registerReceiver(this.wallpaperReceiver, filter);
-        if (this.themeId == -1) {
-            this.themeId = ThemeResolver.resolve(this);
+        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        if (this.themeColor == -1) {
+            this.themeColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery179016_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
             // Cells start at a third of the shorter screen side, the column count is rounded up,
@@ -446,7 +441,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
             // the final cells are 1000 / 4 = 250 px wide and fill the row exactly.
             this.itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.itemSize;
-            if (((double) this.columnCount) < ((double) display.getWidth()) / ((double) this.itemSize)) {
+            if (this.columnCount < ((double) display.getWidth()) / this.itemSize) {
                 this.columnCount++;
             }
             this.itemSize = display.getWidth() / this.columnCount;
@@ -470,7 +465,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -481,7 +476,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -504,9 +499,9 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // A result of 0 is PERMISSION_GRANTED. An empty grantResults array, which happens
+                // An empty grantResults array, which happens
                 // when the request is interrupted, is treated as a denial.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pendingPosition);
                     return;
                 }
@@ -596,7 +591,7 @@ public class Gallery179016 extends MivorioActivity implements PhotoClickListener
                 if (Gallery179016.wallpaperEnabled || Gallery179016.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Forces square cells of the size computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(cellSize, cellSize));

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -60,7 +59,7 @@ private boolean captionsDefault = true;
     private boolean wallpaperPending = false;
 
     private boolean captionState = captionsDefault;
-    private ImageCache captionStyle = null;
+    private ImageCache imageCache = null;
 
         private static MivorioActivity.MivorioActivityHelper navigationHelper = new MivorioActivity.MivorioActivityHelper();
     @Override
@@ -82,15 +81,14 @@ setToolbarTitle(R.string.Gallery179016_activity_title);
         else {
             captionState = captionsDefault;
         }
-        captionStyle = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
-                IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy, so the two calls must stay paired
         // across the activity lifetime.
-        registerReceiver(wallpaperReceiver, filter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // The page gap is 16dp converted to pixels, for example 32px at a density of 2.0.
         final float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -111,7 +109,7 @@ setToolbarTitle(R.string.Gallery179016_activity_title);
             }
         }
 
-            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+            AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 
     }
 
@@ -154,7 +152,7 @@ setToolbarTitle(R.string.Gallery179016_activity_title);
 @Override
 public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 }
 
 
@@ -270,7 +268,6 @@ public final void onPageScrollStateChanged(int state) {
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -309,8 +306,7 @@ public final void onPageScrollStateChanged(int state) {
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                final Intent shareIntent = createShareIntent(pager.getCurrentItem());
-                startActivity(shareIntent);
+                startActivity(createShareIntent(pager.getCurrentItem()));
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -437,8 +433,7 @@ public final void onPageScrollStateChanged(int state) {
                     // file exists and no row matches.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{fullPath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-                        int photoId = cursor.getInt(columnIndex);
+                        int photoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
                     } else if (f.exists()) {
                         ContentValues values = new ContentValues();
@@ -450,11 +445,11 @@ public final void onPageScrollStateChanged(int state) {
                     }
 
                     if (mediaUri != null) {
-                        final String wallpaperTitle = "image/*";
+                        final String mimeType = "image/*";
 
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(mediaUri, wallpaperTitle);
-                        intent.putExtra("mimeType", wallpaperTitle);
+                        intent.setDataAndType(mediaUri, mimeType);
+                        intent.putExtra("mimeType", mimeType);
                         // The grant flags let the app chosen by the user open the MediaStore URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -612,7 +607,7 @@ public final void onPageScrollStateChanged(int state) {
                 File exportDirectory = null;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales"); }
                 else {
                     exportDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales"); }
@@ -646,8 +641,7 @@ public final void onPageScrollStateChanged(int state) {
 
                         // The media scanner broadcast registers the new file so that galleries and
                         // the MediaStore lookup can see it.
-                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
-                        sendBroadcast(scanIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -745,8 +739,7 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
                 // Each new page receives the current captionState, so pages created after a toggle
                 // match the others.
-                PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(photoName, title, caption, captionState, captionStyle);
-                result = fragment;
+                result = PhotoViewerFragment.newInstance(photoName, title, caption, captionState, imageCache);
             }
         }
 
