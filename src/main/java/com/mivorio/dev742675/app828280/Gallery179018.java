@@ -51,7 +51,7 @@ public class Gallery179018 extends MivorioActivity implements
     PhotoGridAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int analyticsSlotId = -1;
+    int backgroundColor = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -75,9 +75,9 @@ public class Gallery179018 extends MivorioActivity implements
     }
 
     static final int PHOTO_CONTEXT_MENU_WALLPAPER_ID = 1;
-    static final int PHOTO_CONTEXT_MENU_PRINT_ID = 2;
+    static final int PHOTO_CONTEXT_MENU_UNUSED_ID = 2;
     static final int PHOTO_CONTEXT_MENU_SHARE_ID = 3;
-    static final int PRINT_AUDIO_WALLPAPER_REQUEST_CODE = 2;
+    static final int WALLPAPER_REQUEST_CODE = 2;
     private int pendingRequestCode;
     private final static boolean shareEnabled = true;
     /**
@@ -131,7 +131,7 @@ public class Gallery179018 extends MivorioActivity implements
         File folder;
         // Both branches resolve to a "Jardines Verticales" folder under the shared Pictures
         // directory. The API-8 call is not available on older releases.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Jardines Verticales");
         } else {
@@ -149,13 +149,13 @@ public class Gallery179018 extends MivorioActivity implements
             filename = buildUniqueFileUri(filename, title, fileExtension);
 
         if (filename != null) {
-            Uri fileUriUri = Uri.parse(filename);
+            Uri fileUri = Uri.parse(filename);
 
-            if (fileUriUri != null) {
-                destFile = new File(fileUriUri.getPath());
+            if (fileUri != null) {
+                destFile = new File(fileUri.getPath());
             }
 
-            uri = fileUriUri;
+            uri = fileUri;
         } else {
             uri = null;
         }
@@ -239,7 +239,7 @@ public class Gallery179018 extends MivorioActivity implements
         if (!wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
             String path = getPhotoPath(itemId);
             if (path != "") {
                 try {
@@ -247,8 +247,8 @@ public class Gallery179018 extends MivorioActivity implements
                     // causes shows the success toast. It is cleared on failure so a later
                     // unrelated change does not show it.
                     wallpaperPending = true;
-                    try (InputStream inputStream1 = this.getResources().getAssets().open(path)) {
-                        WallpaperManager.getInstance(this).setStream(inputStream1);
+                    try (InputStream inputStream = this.getResources().getAssets().open(path)) {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                     }
                     getActivityTitleForAnalytics();
                 }
@@ -310,8 +310,8 @@ public class Gallery179018 extends MivorioActivity implements
                             if (path != "") {
                                 try {
                                     wallpaperPending = true;
-                                    try (InputStream inputStream1 = this.getResources().getAssets().open(path)) {
-                                        WallpaperManager.getInstance(this).setStream(inputStream1);
+                                    try (InputStream inputStream = this.getResources().getAssets().open(path)) {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
                                     }
                                     getActivityTitleForAnalytics();
                                 }
@@ -334,17 +334,16 @@ public class Gallery179018 extends MivorioActivity implements
 
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
         // activity lifetime.
-        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, filter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // Resolved only once, while the field still holds its -1 default.
-        if (-1 == analyticsSlotId) {
-            analyticsSlotId = ThemeResolver.resolve(this);
+        if (-1 == backgroundColor) {
+            backgroundColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery179018_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -386,14 +385,12 @@ public class Gallery179018 extends MivorioActivity implements
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean res = super.onCreateOptionsMenu(menu);
-
-        return res;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -415,7 +412,7 @@ public class Gallery179018 extends MivorioActivity implements
                     if (wallpaperEnabled) {
                         // The position is kept so onRequestPermissionsResult can resume the
                         // wallpaper action after the user answers.
-                        pendingRequestCode = PRINT_AUDIO_WALLPAPER_REQUEST_CODE;
+                        pendingRequestCode = WALLPAPER_REQUEST_CODE;
                         pendingItemPosition = itemId;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         != PackageManager.PERMISSION_GRANTED) {
@@ -447,7 +444,7 @@ public class Gallery179018 extends MivorioActivity implements
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        PRINT_AUDIO_WALLPAPER_REQUEST_CODE);
+                                        WALLPAPER_REQUEST_CODE);
                             }
                         } else {
                             setAsWallpaper(itemId);
@@ -455,9 +452,9 @@ public class Gallery179018 extends MivorioActivity implements
                     }
                     handled = true;
                     break;
-                // The print entry is consumed without any action so it does not fall through to
+                // The unused entry is consumed without any action so it does not fall through to
                 // the superclass.
-                case PHOTO_CONTEXT_MENU_PRINT_ID:
+                case PHOTO_CONTEXT_MENU_UNUSED_ID:
                     handled = true;
                     break;
                 case PHOTO_CONTEXT_MENU_SHARE_ID:
@@ -544,7 +541,7 @@ public class Gallery179018 extends MivorioActivity implements
         super.onDelayedAdLoad();
 
         // Load Ads for this page
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -565,8 +562,7 @@ public class Gallery179018 extends MivorioActivity implements
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] cls = getResources().getStringArray(R.array.activity_000_classes);
-        return cls;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -601,7 +597,7 @@ public class Gallery179018 extends MivorioActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PRINT_AUDIO_WALLPAPER_REQUEST_CODE:
+            case WALLPAPER_REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -684,7 +680,7 @@ public class Gallery179018 extends MivorioActivity implements
                 // The long-press menu is registered only when it would have at least one entry.
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
                     // Square cells: each thumbnail is columnWidth by columnWidth as computed in
                     // onCreate.
@@ -695,8 +691,7 @@ public class Gallery179018 extends MivorioActivity implements
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    int itemIndex = getAdapterPosition();
-                    listener.onPhotoClick(itemIndex);
+                    listener.onPhotoClick(getAdapterPosition());
                 }
             }
 
@@ -704,14 +699,14 @@ public class Gallery179018 extends MivorioActivity implements
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // Each menu item carries the adapter position as its item id and the action as its
                 // group id. onContextItemSelected decodes both.
-                int gid = getAdapterPosition();
+                int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(PHOTO_CONTEXT_MENU_WALLPAPER_ID, gid, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(PHOTO_CONTEXT_MENU_WALLPAPER_ID, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(PHOTO_CONTEXT_MENU_SHARE_ID, gid, 0, R.string.photo_context_menu_share);
+                    menu.add(PHOTO_CONTEXT_MENU_SHARE_ID, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

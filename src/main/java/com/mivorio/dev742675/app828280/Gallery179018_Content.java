@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 
@@ -60,7 +59,7 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionState = captionsEnabledDefault;
-    private ImageCache appSettings = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     
@@ -165,18 +164,17 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
         // captionsEnabledDefault.
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean(CaptionStateKey, captionsEnabledDefault) : captionsEnabledDefault;
 
-        appSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
-        IntentFilter wallpaperSetFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. The pair must stay matched, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(wallpaperReceiver, wallpaperSetFilter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         
         // Create the pager adapter
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Initialize and configure pager
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16 dp gap between pages in pixels for this display, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
@@ -195,14 +193,13 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, nativeAdContainer, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
     
     @Override
@@ -394,14 +391,14 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            boolean l = false;
+            boolean showRationale = false;
 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                l = true;
+                showRationale = true;
             }
 
-            if (l) {
+            if (showRationale) {
                 // Show an expanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -510,19 +507,16 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                 }
 
                 if (exportedFileUri != null && exportedFile != null) {
-                    AssetFileDescriptor sourceFileAFD;
                     try {
                         // openFd only works for assets stored uncompressed in the package.
                         // Otherwise it throws FileNotFoundException, which the catch below treats
                         // like any other IOException.
-                        sourceFileAFD = getResources().getAssets().openFd(photoFilePath);
-                        copyAssetToFile(sourceFileAFD, exportedFile);
+                        copyAssetToFile(getResources().getAssets().openFd(photoFilePath), exportedFile);
                         
                         // The media scan makes the new file visible to gallery apps and to the
                         // MediaStore lookup in setAsWallpaper.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedFileUri);
                         // Trigger media scan
-                        sendBroadcast(mediaScanIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -584,7 +578,7 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
 	        String photoFilePath = "";
 
             // Before Gingerbread, set the wallpaper directly unless a chooser can be used
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 photoFilePath = getPhotoPath(position);
                 if (photoFilePath != "") {
                     try {
@@ -764,10 +758,8 @@ public class Gallery179018_Content extends MivorioActivity implements ViewPager.
                 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // This will return an instance of 'PhotoViewerFragment'
-                    PhotoViewerFragment f = PhotoViewerFragment.newInstance("Gallery179018/gallery_828280_742675_179018/" + photoFiles[i], photoTitles[i], photoCaptions[i], 
-                            captionState, Gallery179018_Content.this.appSettings);
-
-                    fragment = f;
+                    fragment = PhotoViewerFragment.newInstance("Gallery179018/gallery_828280_742675_179018/" + photoFiles[i], photoTitles[i], photoCaptions[i], 
+                            captionState, Gallery179018_Content.this.imageCache);
                 }
             }
             return fragment;
