@@ -51,7 +51,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
     protected RecyclerView recycler;
     protected RecyclerView.LayoutManager layoutManager;
 
-    int theme = -1;
+    int backgroundColor = -1;
     private int savedIndex = -1;
     private boolean wallpaperPending = false;
 
@@ -146,7 +146,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
                 // created. With both off, long press shows no context menu.
                 if(wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                      thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize,itemSize));
                 }
@@ -155,8 +155,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onPhotoClick(getAdapterPosition());
                 }
             }
 
@@ -227,7 +226,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
                 File wallpaperDir;
                 // The public Pictures directory API exists from API 8. Older devices build the
                 // same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Jardines Verticales");
                     if (!wallpaperDir.exists()) {
@@ -349,7 +348,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
 
             // Below API 9, unless a "set as" chooser is configured, the asset is streamed straight
             // into WallpaperManager and nothing is copied to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 // set the wallpaper directly from the asset
                 String photoPath = getPhotoPath(position);
                 if(photoPath != "") {
@@ -395,8 +394,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
                             }, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
-                        int idIdx = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-                        int id = cursor.getInt(idIdx);
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         mediaUri = Uri.withAppendedPath(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else {
@@ -620,19 +618,18 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. These calls must stay paired, or
         // the receiver leaks or unregistering throws.
-        registerReceiver(wallpaperReceiver, filter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        // -1 means "not yet resolved". Only then is the theme resolved from the context.
-        if (theme == -1) {
-            theme = ThemeResolver.resolve(this);
+        // -1 means "not yet resolved". Only then is backgroundColor resolved from the context.
+        if (backgroundColor == -1) {
+            backgroundColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery179020_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             final Display display = windowManager.getDefaultDisplay();
@@ -642,10 +639,10 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
             // 1920x1080: min(640, 360) = 360, and 1920/360 truncates to 5.
             columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
             // round the column count up so the row is filled
-            columnCount = (int) display.getWidth() / columnWidth;
+            columnCount = display.getWidth() / columnWidth;
             // Round up whenever the division left a remainder. In landscape 5 < 5.33, so there are
             // 6 columns and the width is then recomputed as 1920/6 = 320.
-            if ((double) columnCount < (double) display.getWidth() / columnWidth) { columnCount++; }
+            if (columnCount < (double) display.getWidth() / columnWidth) { columnCount++; }
 
             // The columns now fill the width exactly, apart from integer truncation. This width is
             // also the square size each thumbnail gets.
@@ -679,7 +676,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
 
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -690,7 +687,7 @@ public class Gallery179020 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

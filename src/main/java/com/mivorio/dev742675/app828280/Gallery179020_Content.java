@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -68,7 +67,7 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
      * saved state when there is one.
      */
     private boolean captionsVisible = captionsByDefault;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -103,13 +102,13 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
     protected int getDetailOverridesResId() {
         // Unpinned detail schemes map to their pinned counterparts. Any other scheme is returned
         // unchanged.
-        final int ORIG_SCHEME = super.getDetailOverridesResId();
-        if (ORIG_SCHEME == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+        final int origScheme = super.getDetailOverridesResId();
+        if (origScheme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (ORIG_SCHEME == R.style.DetailOverrides_UnpinnedNoImage) {
+        } else if (origScheme == R.style.DetailOverrides_UnpinnedNoImage) {
             return R.style.DetailOverrides_PinnedNoImage;
         }
-        return ORIG_SCHEME;
+        return origScheme;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -123,42 +122,39 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean(CAPTION_STATE_KEY,
                  true) : captionsByDefault;
 
-        // Get the options object
-        viewerSettings = ImageCache.getInstance(this);
+        // Get the image cache
+        imageCache = ImageCache.getInstance(this);
 
         // Register intent receiver
-        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime and unregistered in onDestroy. Register and
         // unregister must stay in this pairing, or the receiver leaks or the unregister throws.
-        registerReceiver(wallpaperReceiver, wallpaperFilter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // Set up pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp is converted to pixels for the current screen density, so a density of 2.0 gives a
         // 32px gap between pages.
-        int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
-                .getDisplayMetrics());
-        pager.setPageMargin(margin);
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
+                .getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if (restoreSavedIndex) {
             Bundle extras = getIntent().getExtras();
             // -1 means the launching intent carried no "index_position" extra. In that case the
             // pager keeps its default page.
-            final int NO_COLOR = -1;
-            int startIndex = NO_COLOR;
+            final int noIndex = -1;
+            int startIndex = noIndex;
             if (extras != null) {
-                startIndex = extras.getInt("index_position", NO_COLOR);
+                startIndex = extras.getInt("index_position", noIndex);
             }
-            if (startIndex != NO_COLOR) {
+            if (startIndex != noIndex) {
                 pager.setCurrentItem(startIndex, false);
             }
         }
 
         // Initialize ads
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     protected void onStart() {
@@ -286,8 +282,7 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (menu != null) {
-            boolean rc = super.onCreateOptionsMenu(menu);
-            return rc;
+            return super.onCreateOptionsMenu(menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -348,19 +343,18 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Initialize ads
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     /**
      * Positions outside 0 to getCount() - 1 are ignored. instantiateItem returns the fragment
      * already held for the position or builds one through getItem, and records it in fragmentRefs.
      */
-    private void refreshFragment(int position, boolean visible, boolean think) {
+    private void refreshFragment(int position, boolean visible, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(visible, think);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -414,19 +408,19 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                 if (foldername != null) {
                     uri = uniqueFileUri(foldername, prefix, extension);
                 }
-                File existingFile = null;
+                File targetFile = null;
                 Uri outUri = null;
                 if (uri != null) {
                     // Return a uri
                     outUri = Uri.parse(uri);
                     if (outUri != null) {
                         // Return a file
-                        existingFile = new File(outUri.getPath());
+                        targetFile = new File(outUri.getPath());
                     }
                 }
-                if (existingFile != null) {
+                if (targetFile != null) {
                     try {
-                        copyAssetToFile(getResources().getAssets().openFd(path), existingFile);
+                        copyAssetToFile(getResources().getAssets().openFd(path), targetFile);
 
                         // Once the copy is done, tell the phone's media scanner
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
@@ -789,7 +783,7 @@ public class Gallery179020_Content extends MivorioActivity implements ViewPager.
                     // must be at least as long. New pages take the current captionsVisible value.
                     fragment = PhotoViewerFragment.newInstance(
                             "Gallery179020/gallery_828280_742675_179020/" + filenames[i], titles[i], captions[i],
-                            captionsVisible, viewerSettings);
+                            captionsVisible, imageCache);
                 }
             }
             return fragment;
