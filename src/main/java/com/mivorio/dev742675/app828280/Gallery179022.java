@@ -90,17 +90,16 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This registration is paired with unregisterReceiver in onDestroy. Moving one without the
 		// other leaks the receiver or throws on unregister.
-		registerReceiver(wallpaperReceiver, filter);
+		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
 		if (themeColor == Color.WHITE) {
 			themeColor = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery179022_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -145,8 +144,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
 		}
 
-        LinearLayout parentView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, parentView);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
     private int itemWidth = 0;
@@ -194,7 +192,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 				File photoFolder;
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					photoFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
 				} else {
 					photoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");
@@ -218,13 +216,11 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 				}
 				if (dstFile != null) {
 					try {
-						AssetFileDescriptor afd = getResources().getAssets().openFd(assetFileName);
-						Gallery179022.copyAssetToFile(afd, dstFile);
+						Gallery179022.copyAssetToFile(getResources().getAssets().openFd(assetFileName), dstFile);
 
 						// The scan request makes the new file visible to gallery apps and
 						// queryable in MediaStore.
-						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
-						sendBroadcast(intent);
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -237,7 +233,6 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 	private static String uniqueFilePath(String folderPath, String prefix,
                                          String ext) {
 		File finalDst;
-		String result;
 		String filename = prefix + ext;
 		finalDst = new File(folderPath, filename);
 		int i = 0;
@@ -247,8 +242,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 			filename = prefix + i + ext;
 			finalDst = new File(folderPath, filename);
 		}
-		result = "file://" + folderPath + File.separator + filename;
-		return result;
+		return "file://" + folderPath + File.separator + filename;
 	}
 
 	/**
@@ -305,7 +299,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 
         // The direct setStream path runs only when SDK < 9 and the helper reports no tool is
         // required. Otherwise the photo is copied out and offered through an ATTACH_DATA chooser.
-        boolean requiresWallpaperTool = Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced();
+        boolean requiresWallpaperTool = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced();
         if (!requiresWallpaperTool) {
             String fileName = photoAssetPath(position);
             if (fileName != "") {
@@ -345,8 +339,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
                         new String[]{filePath}, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    int nameColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                    int id = cursor.getInt(nameColumnIndex);
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
                     uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (dstFile.exists()) {
@@ -413,8 +406,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
 	public static final class GalleryAdapter extends RecyclerView.Adapter {
@@ -431,11 +423,10 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
-					thumbnail.setLayoutParams(lp);
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
 				}
 			}
 
@@ -584,8 +575,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
                             // The asset path is appended to the provider's content Uri. The MIME
                             // type is image/jpeg regardless of the file extension.
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev742675.app828280.provider.FileAssetProvider/" + assetFileName));
-                            Intent chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                            startActivity(chooserIntent);
+                            startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
                         }
                     }
                     return true;
@@ -676,8 +666,7 @@ public class Gallery179022 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout parentView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, parentView);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

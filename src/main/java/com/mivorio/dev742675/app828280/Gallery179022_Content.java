@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -80,7 +79,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     final String filePrefix = "Gallery179022/gallery_828280_742675_179022/";
                     final String path = filePrefix + files[position];
 
-                    currentFragment = PhotoViewerFragment.newInstance(path, titles[position], captions[position], captionsVisible, fragmentHelper);
+                    currentFragment = PhotoViewerFragment.newInstance(path, titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
 
@@ -135,7 +134,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsEnabled;
 
-    private ImageCache fragmentHelper = null;
+    private ImageCache imageCache = null;
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
@@ -216,8 +215,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         // Only an already granted permission sets the wallpaper here. Otherwise it is set later
         // from onRequestPermissionsResult, and cancelling the rationale dialog does nothing.
         if(result != PackageManager.PERMISSION_GRANTED) {
-            final boolean shouldGiveRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if(shouldGiveRationale) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String permissionRequestMessage = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -293,7 +291,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
     }
 
     private Uri copyAssetToPictures(int index, boolean forWallpaper) {
-        Uri copiedFilePath = null;
+        Uri copiedFileUri = null;
 
         String assetPath = getPhotoPath(index);
         if(assetPath != "") {
@@ -321,7 +319,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                 File extDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older versions build
                 // the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     extDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
                 else
                     extDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");
@@ -336,12 +334,12 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     picturesDir = uniqueFileUri(picturesDir, baseName, extension);
                 }
                 if(picturesDir != null) {
-                    copiedFilePath = Uri.parse(picturesDir);
+                    copiedFileUri = Uri.parse(picturesDir);
                 }
 
                 File targetFile = null;
-                if(copiedFilePath != null) {
-                    targetFile = new File(copiedFilePath.getPath());
+                if(copiedFileUri != null) {
+                    targetFile = new File(copiedFileUri.getPath());
                 }
                 if(targetFile != null) {
                     try {
@@ -350,8 +348,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                         copyAsset(getResources().getAssets().openFd(assetPath), targetFile);
                         // The media scanner broadcast makes the new file visible to gallery apps
                         // and MediaStore.
-                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedFilePath);
-                        sendBroadcast(scanIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -359,7 +356,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        return copiedFilePath;
+        return copiedFileUri;
     }
 
     @Override
@@ -508,7 +505,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                 Uri copiedFileUri = copyAssetToPictures(index, wallpaperEnabled);
                 final File imageFile = new File(copiedFileUri.getPath());
 
-                final String imageFileName = imageFile.getAbsolutePath();
+                final String imageFilePath = imageFile.getAbsolutePath();
 
                 // Looks up an existing MediaStore row for the copied path so its id can be reused;
                 // a new row is inserted only when none is found and the file exists.
@@ -516,7 +513,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[] { MediaStore.Images.Media._ID },
                         MediaStore.Images.Media.DATA + "=? ",
-                        new String[] { imageFileName }, null);
+                        new String[] { imageFilePath }, null);
 
                 Uri imageFileUri = null;
                 if(cursor != null && cursor.moveToFirst()){
@@ -524,7 +521,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
                     imageFileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if(imageFile.exists()){
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, imageFileName);
+                    values.put(MediaStore.Images.Media.DATA, imageFilePath);
                     imageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
                 if(cursor != null) cursor.close();
@@ -599,14 +596,13 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
         // fresh start.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean(CaptionState, true) : captionsEnabled;
 
-        fragmentHelper = ImageCache.getInstance(this);
-        final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(wallpaperReceiver, wallpaperFilter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels, e.g. 32 px at density 2.0.
         final int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -632,8 +628,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
@@ -662,7 +657,6 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
             if(shareMenuItem != null){
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -675,8 +669,7 @@ public class Gallery179022_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
