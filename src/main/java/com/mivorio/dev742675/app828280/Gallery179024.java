@@ -94,8 +94,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(itemView, thumbSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(itemView, thumbSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
@@ -115,7 +114,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is forced to a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -125,8 +124,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
             @Override
             public final void onClick(View v) {
                 if (listener != null) {
-                    int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.onPhotoClick(getAdapterPosition());
                 }
             }
 
@@ -311,7 +309,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // The direct WallpaperManager path runs only on API levels below 9 without chooser
             // support. It returns early so no copy is exported to external storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 final String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -502,7 +500,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
 
                 File path;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
                 } else {
@@ -515,15 +513,15 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
 
                 String picturesPath = path.getAbsolutePath();
 
-                String picks_file = null;
+                String fileUriString = null;
                 if (picturesPath != null) {
-                    picks_file = uniqueFileUri(picturesPath, fname, suffix);
+                    fileUriString = uniqueFileUri(picturesPath, fname, suffix);
                 }
                 Uri fileUri = null;
                 File photoFile = null;
 
-                if (picks_file != null) {
-                    fileUri = Uri.parse(picks_file);
+                if (fileUriString != null) {
+                    fileUri = Uri.parse(fileUriString);
                     if (fileUri != null) {
                         photoFile = new File(fileUri.getPath());
                     }
@@ -531,8 +529,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
 
                 if (photoFile != null) {
                     try {
-                        AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
-                        copyAsset(afd, photoFile);
+                        copyAsset(getResources().getAssets().openFd(photoPath), photoFile);
 
                         // Broadcast for media scanner to see added file
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
@@ -575,28 +572,28 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         this.registerReceiver(wallpaperReceiver,
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        // styleId starts at -1 and is resolved from the theme only on the first onCreate for this
+        // themeColor starts at -1 and is resolved from the theme only on the first onCreate for this
         // instance.
-        if (styleId == -1) {
-            styleId = ThemeResolver.resolve(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery179024_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
-            Display dm = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, then the column count is
             // rounded up and the size recomputed so the columns fill the width exactly. For
             // example, 1920x1080 gives min(640, 360) = 360, then 1920 / 360 = 5 columns, rounded
             // up to 6 because 5.33 > 5, then 1920 / 6 = 320 px. 1080x1920 gives 360, 3 columns and
             // 360 px.
-            thumbnailSize = Math.min(dm.getWidth() / 3, dm.getHeight() / 3);
-            columnCount = dm.getWidth() / thumbnailSize;
-            if (columnCount < (double)dm.getWidth() / thumbnailSize)
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
+            if (columnCount < (double)display.getWidth() / thumbnailSize)
                 columnCount++;
-            thumbnailSize = dm.getWidth() / columnCount;
+            thumbnailSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
             switch (layoutStyle) {
@@ -617,14 +614,13 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
 
             if (layoutStyle == 1) {
                 // Spacing is added only for the grid layout; the linear layout gets none.
-                RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(this, 4.0f);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -670,7 +666,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         }
     }
 
-    int styleId = -1;
+    int themeColor = -1;
 
     @Override
     protected void setContentView() {
@@ -685,7 +681,7 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -693,12 +689,12 @@ public class Gallery179024 extends MivorioActivity implements PhotoClickListener
         try {
             // The viewer class is looked up by name. If it is not found, the tap does nothing.
             Class cls = Class.forName("com.mivorio.dev742675.app828280.Gallery179024_Content");
-            Intent app = new Intent(Gallery179024.this, cls);
+            Intent intent = new Intent(Gallery179024.this, cls);
             // CLEAR_TOP brings an existing viewer forward with the new position instead of
             // stacking another copy.
-            app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            app.putExtra("index_position", position);
-            ActivityLauncher.start(Gallery179024.this, app);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", position);
+            ActivityLauncher.start(Gallery179024.this, intent);
         }
         catch (ClassNotFoundException e) {}
     }

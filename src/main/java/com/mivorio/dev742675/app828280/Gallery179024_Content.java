@@ -26,7 +26,6 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -64,9 +63,9 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
 
-	private ImageCache captionManager = null;
+	private ImageCache imageCache = null;
 
-	private static final String STATE_CAPTION_VISIBILE = "CaptionState";
+	private static final String STATE_CAPTION_VISIBLE = "CaptionState";
 
 	private int permissionRequestCode;
 
@@ -109,7 +108,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 					return PhotoViewerFragment
 							.newInstance("Gallery179024/gallery_828280_742675_179024/" + photoFiles[position],
 									titles[position], captions[position],
-									captionsVisible, captionManager);
+									captionsVisible, imageCache);
 				}
 			}
 			return null;
@@ -188,7 +187,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 		File myDir = null;
 		// getExternalStoragePublicDirectory exists from API 8. Older devices build the same path
 		// by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					File.separator + "Jardines Verticales");
 		} else {
@@ -214,8 +213,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 			try {
 				// openFd works only for assets stored uncompressed in the APK. Otherwise it
 				// throws, and the copy is skipped.
-				final AssetFileDescriptor afd = getResources().getAssets().openFd(item);
-				copyAssetToFile(afd, outFile);
+				copyAssetToFile(getResources().getAssets().openFd(item), outFile);
 
 				// The scan lets the MediaStore lookup in setAsWallpaper find the file. Scanning
 				// runs asynchronously, which is why that code can also insert the row itself.
@@ -245,8 +243,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 		sb.append(folderPath);
 		sb.append(File.separator);
 		sb.append(result);
-		String uriResult = sb.toString();
-		return uriResult;
+		return sb.toString();
 	}
 
 	private void checkStoragePermission() {
@@ -437,8 +434,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 
 		if (wallpaperEnabled) {
 
-			int sdk = Build.VERSION.SDK_INT;
-			if ((sdk >= 9) || (WallpaperHelper.isChooserForced())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserForced())) {
 				if (wallpaperEnabled) {
 					String photoRes = getPhotoPath(index);
 					if (photoRes != "") {
@@ -456,28 +452,27 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
                         Cursor cur = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{MediaStore.Images.ImageColumns._ID}, whereClause,
                                 selectionArgs, null);
-                        Uri newValue = null;
+                        Uri contentUri = null;
                         if (cur != null && cur.moveToFirst()) {
                             int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                            newValue = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
-                            newValue = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cur != null)
                             cur.close();
 
-                        if (newValue != null) {
+                        if (contentUri != null) {
 
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(newValue, "image/*");
+                            intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             // Lets the receiving app open the MediaStore Uri.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            String title = getString(R.string.set_as_chooser_title);
-                            Intent chooser = Intent.createChooser(intent, title);
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getActivityTitleForAnalytics();
@@ -500,7 +495,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
 
                                             try (InputStream in = getResources().getAssets().open(photoRes2)) {
-                                                WallpaperManager.getInstance((Context) this).setStream(in);
+                                                WallpaperManager.getInstance(this).setStream(in);
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
@@ -523,7 +518,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 
 						try (InputStream in = getResources().getAssets().open(photoRes)) {
-							WallpaperManager.getInstance((Context) this).setStream(in);
+							WallpaperManager.getInstance(this).setStream(in);
 						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -629,23 +624,21 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 
 		// Same key and default (true) as onRestoreInstanceState.
 		if (savedInstanceState != null) {
-			captionsVisible = savedInstanceState.getBoolean(STATE_CAPTION_VISIBILE, true);
+			captionsVisible = savedInstanceState.getBoolean(STATE_CAPTION_VISIBLE, true);
 		}
 		else
 		{
 			captionsVisible = captionsDefault;
 		}
 
-		captionManager = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		//register wallpaper set receiver
-		IntentFilter intentFilter = new IntentFilter(
-				Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy. Both calls must stay, or the receiver leaks
 		// or unregistering throws.
-		registerReceiver(wallpaperSetReceiver, intentFilter);
+		registerReceiver(wallpaperSetReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		// 16 dp is converted to pixels. For example, at density 2.0 it becomes 32 px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -665,13 +658,13 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedState) {
 		if (savedState != null) {
-			captionsVisible = savedState.getBoolean(STATE_CAPTION_VISIBILE, true);
+			captionsVisible = savedState.getBoolean(STATE_CAPTION_VISIBLE, true);
 		}
 		super.onRestoreInstanceState(savedState);
 	}
@@ -681,7 +674,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 		super.onSaveInstanceState(outState);
 
 		if (outState != null) {
-			outState.putBoolean(STATE_CAPTION_VISIBILE, captionsVisible);
+			outState.putBoolean(STATE_CAPTION_VISIBLE, captionsVisible);
 		}
 	}
 
@@ -731,7 +724,7 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -759,7 +752,6 @@ public class Gallery179024_Content extends MivorioActivity implements ViewPager.
 			if (shareItem != null) {
 				shareItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
-					shareItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
