@@ -80,28 +80,28 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             uri = Uri.parse(path);
 
             if (uri != null) {
-                String filterName = "";
+                String fileName = "";
                 String fileExtension = "";
 
-                filterName = uri.getLastPathSegment();
+                fileName = uri.getLastPathSegment();
                 // The extension keeps its dot, so "beach.png" gives ".png". Each asset name must
                 // contain a dot, because lastIndexOf returns -1 and substring(-1) throws.
-                fileExtension = filterName.substring(filterName.lastIndexOf("."));
+                fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
                 // A wallpaper copy is always renamed to "wallpaper" with the original extension. A
                 // plain save keeps the asset's own name.
                 if (savingWallpaper == true) {
-                    if ((filterName == null) || "".equals(filterName)) {
-                        filterName = "wallpaper";
+                    if ((fileName == null) || "".equals(fileName)) {
+                        fileName = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = filterName.substring(filterName.lastIndexOf("."));
-                        filterName = "wallpaper";
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
 
                     }
                 } else {
-                    if ((filterName == null) || "".equals(filterName)) {
-                        filterName = "image";
+                    if ((fileName == null) || "".equals(fileName)) {
+                        fileName = "image";
                         fileExtension = ".jpg";
                     }
                 }
@@ -110,7 +110,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                 File savePath;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     savePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");    // API8+
                 } else {
                     savePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");     // Any device
@@ -123,7 +123,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                 String fileLocation = savePath.getAbsolutePath();
 
                 if (fileLocation != null) {
-                    fileLocation = uniqueFilePath(fileLocation, filterName, fileExtension);
+                    fileLocation = uniqueFilePath(fileLocation, fileName, fileExtension);
                 }
 
                 if (fileLocation != null) {
@@ -162,13 +162,10 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
     private static String uniqueFilePath(String folderLocation, String namePart, String extension) {
         String part1;
         String part2;
-        String uniqueFilePath;
-        File fileName;
         File testName;
         part1        = namePart;
         part2        = extension;
-        fileName    = new File(folderLocation, part1 + part2);
-        testName    = fileName;
+        testName    = new File(folderLocation, part1 + part2);
 
         // Appends a counter until the name is free, for example "wallpaper.jpg", then
         // "wallpaper1.jpg", then "wallpaper2.jpg". Existing files are never overwritten.
@@ -177,8 +174,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             testName    = new File(folderLocation, part1 + part2);
         }
 
-        uniqueFilePath = "file://" + folderLocation + File.separator + part1 + part2;
-        return uniqueFilePath;
+        return "file://" + folderLocation + File.separator + part1 + part2;
     }
 
 
@@ -244,7 +240,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             // On API 9 and later, or when WallpaperHelper asks for a chooser, the image is copied
             // to storage and offered through an ACTION_ATTACH_DATA chooser. Otherwise the asset
             // stream goes straight to WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserForced()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String path = getPhotoPath(index);
 
@@ -282,15 +278,15 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                         }
                         
                         if (mediaUri != null) {             
-                            Intent viewImageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             
-                            viewImageIntent.setDataAndType(mediaUri, "image/*");                                                       
-                            viewImageIntent.putExtra("mimeType", "image/*");
+                            attachIntent.setDataAndType(mediaUri, "image/*");                                                       
+                            attachIntent.putExtra("mimeType", "image/*");
                             // The receiving app gets access to the content Uri only through these
                             // grants.
-                            viewImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent wallpaperIntent = Intent.createChooser(viewImageIntent, this.getString(R.string.set_as_chooser_title));
+                            Intent wallpaperIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getActivityTitleForAnalytics();
@@ -516,10 +512,9 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter wallpaperChangedIntentFilter  = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime and paired with unregisterReceiver in
         // onDestroy.
-        this.registerReceiver(wallpaperReceiver, wallpaperChangedIntentFilter);
+        this.registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // -1 means no color has been resolved yet.
         if (themeColor == -1) {
@@ -527,7 +522,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
         }
         setToolbarTitle(R.string.Gallery179026_activity_title);
 
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -539,7 +534,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             // 1000x1920 display, itemSize = min(333, 640) = 333, and 1000/333 gives 3, but 3.003 >
             // 3, so spanCount becomes 4 and itemSize is re-measured to 250. On a 1920x1080
             // display, itemSize = 360 and spanCount goes from 5 to 6, giving 320 px cells.
-            if ((double)spanCount < (double)display.getWidth()/ (double)itemSize) {
+            if (spanCount < (double)display.getWidth()/ (double)itemSize) {
                 spanCount++;
             }
 
@@ -562,17 +557,16 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new ThumbnailAdapter(this, itemSize, (PhotoClickListener) this);
+            adapter = new ThumbnailAdapter(this, itemSize, this);
             // Spacing is added only for the grid layout, 4 per side gap.
             if (layoutType == 1) {
                 // Add spacings
-                GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);            
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -584,7 +578,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -690,7 +684,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(ThumbnailHolder holder, int position) {
-            ThumbnailHolder thumbnailHolder = (ThumbnailHolder)holder;
+            ThumbnailHolder thumbnailHolder = holder;
             if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
                 String filename = "Gallery179026/gallery_828280_742675_179026/" + this.photoFiles[position];
                 ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, filename);
@@ -725,7 +719,7 @@ public class Gallery179026 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Width and height are both thumbSize, which keeps the cells square and
                     // matching the span computed in onCreate.

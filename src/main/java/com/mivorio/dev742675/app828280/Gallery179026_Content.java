@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 
@@ -67,7 +66,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
-	private ImageCache settings = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -82,14 +81,13 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				? savedInstanceState.getBoolean(CAPTION_STATE_KEY, true)
 				: captionsDefault;
 
-		this.settings = ImageCache.getInstance(this);
+		this.imageCache = ImageCache.getInstance(this);
 
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
-		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperReceiver, intentFilter);
+		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) this.findViewById(R.id.pager);
+		pager = this.findViewById(R.id.pager);
 		// The 16dp margin is converted for the screen density. At density 2.0 it becomes 32px.
 		pager.setPageMargin((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -109,9 +107,8 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				this.pager.setCurrentItem(index, false);
 		}
 
-		LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
 		//noinspection ConstantConditions
-		AdLoader.loadAd(this, ll, AdPlacements.AdConstants.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -158,7 +155,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 		//noinspection ConstantConditions
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+				findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
 	}
 
 	@Override
@@ -194,7 +191,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				if (photoFiles != null && photoTitles != null && photoDescs != null)
 					return PhotoViewerFragment.newInstance(
 							"Gallery179026/gallery_828280_742675_179026/" + photoFiles[i], photoTitles[i], photoDescs[i],
-							captionsVisible, settings);
+							captionsVisible, imageCache);
 			}
 			return null;
 		}
@@ -356,7 +353,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 	private Uri copyAssetToPictures(int position, boolean isWallpaper)
 	{
 		String photoFilename = getPhotoPath(position);
-		String photoTitle = null;
+		String fileName = null;
 		String fileExt = null;
 		File dstFile = null;
 		Uri uri = null;
@@ -374,22 +371,22 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				{
 					if (lastPathSegment != null && !"".equals(lastPathSegment))
 					{
-						photoTitle = "wallpaper";
+						fileName = "wallpaper";
 						fileExt = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
 					}
 					else
 					{
-						photoTitle = "wallpaper";
+						fileName = "wallpaper";
 						fileExt = ".jpg";
 					}
 				}
 				else {
 					if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-						photoTitle = lastPathSegment;
+						fileName = lastPathSegment;
 					}
 					else
 					{
-						photoTitle = "image";
+						fileName = "image";
 						fileExt = ".jpg";
 					}
 				}
@@ -397,7 +394,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				File picturesDir;
 				// From SDK 8 the public Pictures directory is used. Earlier builds compose the
 				// same location from external storage by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					picturesDir = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
@@ -413,7 +410,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				String picturesPath = picturesDir.getAbsolutePath();
 
 				if (picturesPath != null)
-					picturesPath = uniqueFileUri(picturesPath, photoTitle, fileExt);
+					picturesPath = uniqueFileUri(picturesPath, fileName, fileExt);
 
 				if (picturesPath != null)
 				{
@@ -430,8 +427,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 				{
 					try
 					{
-						AssetFileDescriptor fd = getResources().getAssets().openFd(photoFilename);
-						copyAssetToFile(fd, dstFile);
+						copyAssetToFile(getResources().getAssets().openFd(photoFilename), dstFile);
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					}
 					catch (IOException e)
@@ -761,7 +757,7 @@ public class Gallery179026_Content extends MivorioActivity implements ViewPager.
 		// From SDK 9, or when the helper supports it, the image is offered through a "set as"
 		// chooser. Otherwise the asset is written to WallpaperManager directly, with no copy to
 		// storage.
-		if (Build.VERSION.SDK_INT >= 9 /*Build.VERSION_CODES.GINGERBREAD*/ || WallpaperHelper.isChooserForced())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced())
 		{
 			if (wallpaperEnabled)
 			{
