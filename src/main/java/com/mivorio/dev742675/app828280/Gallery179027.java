@@ -158,8 +158,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            int id = R.layout.index_grid_entry;
-            View view = inflater.inflate(id, viewGroup, false);
+            View view = inflater.inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view,thumbSize,clickListener);
         }
 
@@ -181,7 +180,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 			if (wallpaperEnabled || shareEnabled) {
 				itemView.setOnCreateContextMenuListener(this);
 			}
-			thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+			thumbnail = itemView.findViewById(R.id.thumbnail);
 			if (thumbnail != null) {
 				thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 			}
@@ -223,13 +222,13 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
             return null;
         }
 
-        Uri file = Uri.parse(url);
-        if (file==null)
+        Uri uri = Uri.parse(url);
+        if (uri==null)
         {
             return null;
         }
 
-        String fileName = file.getLastPathSegment();
+        String fileName = uri.getLastPathSegment();
         // The asset name must contain a dot. Otherwise lastIndexOf returns -1 and substring
         // throws.
         String fileSuffix = fileName.substring(fileName.lastIndexOf("."));
@@ -267,7 +266,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
             fullDirectory.mkdirs();
         }
 
-        Uri destinationFile = null;
+        Uri destinationUri = null;
         String destinationFileName = fullDirectory.getAbsolutePath();
 
         if (destinationFileName!=null)
@@ -278,10 +277,10 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
         File realDestinationFile = null;
         if (destinationFileName!=null)
         {
-            destinationFile = Uri.parse(destinationFileName);
-            if (destinationFile!=null)
+            destinationUri = Uri.parse(destinationFileName);
+            if (destinationUri!=null)
             {
-                realDestinationFile = new File(destinationFile.getPath());
+                realDestinationFile = new File(destinationUri.getPath());
             }
         }
 
@@ -292,13 +291,13 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
                 // IOException that is caught here.
                 copyStream(getResources().getAssets().openFd(url),realDestinationFile);
                 //This line will add the file to the system's media index thingy.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationFile));
-                return destinationFile;
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
+                return destinationUri;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return destinationFile;
+        return destinationUri;
     }
 
     private static String uniqueFileUrl(String rootDirectory, String fileName, String fileSuffix) {
@@ -366,8 +365,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery179027_photo_files);
-        String url = !"".equals(photoFiles[index]) ? "Gallery179027/gallery_828280_742675_179027/"+photoFiles[index] : "";
-        return url;
+        return !"".equals(photoFiles[index]) ? "Gallery179027/gallery_828280_742675_179027/"+photoFiles[index] : "";
     }
 
     /** Sets this image as the wallpaper, either directly or through the system's "set as" chooser */
@@ -411,34 +409,34 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 					String path = rawFile.getAbsolutePath();
 					// Look up the copied file in the media store to get a content Uri for it.
 					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[] {MediaStore.Images.Media._ID},MediaStore.Images.Media.DATA + "=? ",new String[] {path},null);
-					Uri profileImg = null;
+					Uri mediaUri = null;
 					// The scan broadcast sent after the copy runs asynchronously, so the file may
 					// not be indexed yet. In that case a row is inserted directly below.
 					if ((cursor != null) && (cursor.moveToFirst())) {
 						// Get the ID from the matching Uri
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
-						profileImg = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+						mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					}
 
-					if ((profileImg == null) && (rawFile.exists())) {
+					if ((mediaUri == null) && (rawFile.exists())) {
 						ContentValues values = new ContentValues();
 						ContentResolver resolver = getContentResolver();
 						values.put(MediaStore.Images.Media.DATA, path);
-						profileImg = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+						mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 					}
 					if (cursor != null) {
 						cursor.close();
 					}
 
-					if (profileImg != null) {
-						Intent cropIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-						cropIntent.setDataAndType(profileImg, "image/*");
-						cropIntent.putExtra("mimeType", "image/*");
+					if (mediaUri != null) {
+						Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+						attachIntent.setDataAndType(mediaUri, "image/*");
+						attachIntent.putExtra("mimeType", "image/*");
 						// The receiving app gets access to the content Uri only through these
 						// grant flags.
-						cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent chooser = Intent.createChooser(cropIntent, getString(R.string.set_as_chooser_title));
+						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+						Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						getActivityTitleForAnalytics();
@@ -639,7 +637,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery179027_activity_title);
 
         // Need to find the parent recyclerview.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
                 Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -685,8 +683,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
 
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this,layout);
+        AdLoader.loadAd(this,findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -697,8 +694,7 @@ public class Gallery179027 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this,layout);
+        AdLoader.loadAd(this,findViewById(R.id.contentAdLayout));
     }
 
     @Override
