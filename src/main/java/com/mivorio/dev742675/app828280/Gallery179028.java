@@ -60,9 +60,9 @@ public class Gallery179028 extends MivorioActivity
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
     /**
-     * -1 means the spacing has not been read from the theme yet.
+     * -1 means the colour has not been read from the theme yet.
      */
-    int thumbnailSpacing = -1;
+    int themeColor = -1;
 
     private int pendingIndex = -1;
     private boolean wallpaperPending = false;
@@ -95,8 +95,7 @@ public class Gallery179028 extends MivorioActivity
     @Override
     public String[] getParentClassNamesArray() {
         Resources res = getResources();
-        String[] classNames = res.getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -125,15 +124,14 @@ public class Gallery179028 extends MivorioActivity
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // same lifecycle.
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, intentFilter);
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        if (thumbnailSpacing == -1)
-            thumbnailSpacing = ThemeResolver.resolve(this);
+        if (themeColor == -1)
+            themeColor = ThemeResolver.resolve(this);
 
         setToolbarTitle(R.string.Gallery179028_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             // Thumbnails are a third of the shorter side, then widened so whole columns fill the
             // width. For 1080x1920, min(360, 640) = 360 gives 3 columns of 360. For 1920x1080, 360
@@ -171,20 +169,18 @@ public class Gallery179028 extends MivorioActivity
             recycler.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -331,8 +327,7 @@ public class Gallery179028 extends MivorioActivity
                                 String uriPath = "com.mivorio.dev742675.app828280.provider.FileAssetProvider" + "/" + photoPath;
                                 uri = Uri.parse("content://" + uriPath);
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                                String chooserTitle = getString(R.string.share_using);
-                                intent = Intent.createChooser(intent, chooserTitle);
+                                intent = Intent.createChooser(intent, getString(R.string.share_using));
                             } else
                                 intent = null;
                         }
@@ -369,7 +364,7 @@ public class Gallery179028 extends MivorioActivity
         if (wallpaperEnabled) {
             // Old devices without "set as" support get the wallpaper from the asset stream right
             // here. They never go through the Pictures copy or the chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserForced()) {
                 // Old devices: set the wallpaper straight from the asset
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -490,7 +485,7 @@ public class Gallery179028 extends MivorioActivity
                 File dir;
                 // Before API 8 there is no public Pictures directory lookup, so the path is built
                 // under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
                 else
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");
@@ -509,10 +504,8 @@ public class Gallery179028 extends MivorioActivity
                         dest = new File(uri.getPath());
                     if (dest != null) {
                         try {
-                            AssetFileDescriptor fd = getResources().getAssets().openFd(photoPath);
-                            copyStream(fd, dest);
-                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            sendBroadcast(scanIntent);
+                            copyStream(getResources().getAssets().openFd(photoPath), dest);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -528,11 +521,11 @@ public class Gallery179028 extends MivorioActivity
     private static String uniqueFileUri(String path, String fileName, String extension) {
         String baseUri = path;
         String fullName = fileName + extension;
-        int recourseCount = 0;
+        int counter = 0;
         File outFile = new File(path, fullName);
         while (outFile.exists()) {
-            recourseCount += 1;
-            fullName = fileName + recourseCount + extension;
+            counter += 1;
+            fullName = fileName + counter + extension;
             outFile = new File(path, fullName);
         }
         baseUri = "file://" + path + File.separator + fullName;
@@ -635,12 +628,11 @@ public class Gallery179028 extends MivorioActivity
                 // press does nothing.
                 if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails of the size worked out in onCreate, so each cell matches
                     // the column width.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(layoutParams);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 

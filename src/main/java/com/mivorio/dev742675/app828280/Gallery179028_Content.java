@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -53,7 +53,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     private boolean captionsAvailable = true;
     private boolean captionsVisible = this.captionsAvailable;
-    private ImageCache captionPrefs = null;
+    private ImageCache imageCache = null;
     private BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending = false;
     int currentIndex = -1;
@@ -66,7 +66,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery179028_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery179028_Content.this.wallpaperPending = false;
             }
         }
@@ -92,7 +92,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery179028_photo_titles);
                 String[] photoCaption = res.getStringArray(R.array.Gallery179028_photo_captions);
                 if (!(photoFiles == null || photoTitles == null || photoCaption == null)) {
-                    return PhotoViewerFragment.newInstance("Gallery179028/gallery_828280_742675_179028/" + photoFiles[i], photoTitles[i], photoCaption[i], Gallery179028_Content.this.captionsVisible, Gallery179028_Content.this.captionPrefs);
+                    return PhotoViewerFragment.newInstance("Gallery179028/gallery_828280_742675_179028/" + photoFiles[i], photoTitles[i], photoCaption[i], Gallery179028_Content.this.captionsVisible, Gallery179028_Content.this.imageCache);
                 }
             }
             return null;
@@ -103,7 +103,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment frag = (PhotoViewerFragment) obj;
-                WeakReference<Fragment> existingFrag = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> existingFrag = this.fragmentRefs.get(Integer.valueOf(position));
                 if (existingFrag != null) {
                     existingFrag.clear();
                 }
@@ -115,7 +115,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> existingFrag = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> existingFrag = this.fragmentRefs.get(Integer.valueOf(position));
             if (existingFrag != null) {
                 existingFrag.clear();
             }
@@ -193,15 +193,15 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle((int) R.string.Gallery179028_activity_title);
+        setToolbarTitle(R.string.Gallery179028_activity_title);
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailable;
-        this.captionPrefs = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.wallpaperReceiver = new WallpaperReceiver();
         registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager = findViewById(R.id.pager);
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
@@ -214,7 +214,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(startPosition, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     @Override
@@ -262,8 +262,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem menuItemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItemShare != null) {
-                menuItemShare.setShowAsAction(2);
-                menuItemShare.setShowAsAction(2);
+                menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItemShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -279,13 +278,13 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                 applyCaptionState(currentIndex, this.captionsVisible, true);
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     Fragment fragment = null;
-                    WeakReference<Fragment> fragRef = (WeakReference) this.adapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragRef = this.adapter.fragmentRefs.get(Integer.valueOf(i));
                     if (fragRef != null) {
-                        fragment = (Fragment) fragRef.get();
+                        fragment = fragRef.get();
                     }
-                    PhotoViewerFragment fragment2 = (PhotoViewerFragment) fragment;
-                    if (i != currentIndex && fragment2 != null) {
-                        fragment2.setCaptionVisible(this.captionsVisible, false);
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+                    if (i != currentIndex && photoFragment != null) {
+                        photoFragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -345,7 +344,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index) {
         if (this.wallpaperEnabled) {
             String source;
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 source = getPhotoAssetPath(index);
                 if (source != "") {
                     try {
@@ -357,7 +356,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -365,30 +364,30 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
             } else if (this.wallpaperEnabled) {
                 source = getPhotoAssetPath(index);
                 if (source != "") {
-                    Uri mediaContentUri = exportPhotoToPictures(index, this.wallpaperEnabled);
-                    File s_dest_file = new File(mediaContentUri.getPath());
+                    Uri exportedUri = exportPhotoToPictures(index, this.wallpaperEnabled);
+                    File destFile = new File(exportedUri.getPath());
                     Uri destination = null;
-                    String location = s_dest_file.getAbsolutePath();
-                    Cursor image = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{location}, (String) null);
-                    if (image == null || !image.moveToFirst()) {
-                        if (s_dest_file.exists()) {
+                    String location = destFile.getAbsolutePath();
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{location}, null);
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        if (destFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put("_data", location);
                             destination = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     } else {
-                        destination = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(image.getInt(image.getColumnIndex("_id"))));
+                        destination = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     }
-                    if (image != null) {
-                        image.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (destination != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(destination, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
@@ -409,7 +408,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                                         return;
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -433,9 +432,9 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
         String fileName = "image";
         String fileExt = ".jpg";
         if (source != "") {
-            Uri ImageUri = Uri.parse(source);
-            if (ImageUri != null) {
-                fileName = ImageUri.getLastPathSegment();
+            Uri imageUri = Uri.parse(source);
+            if (imageUri != null) {
+                fileName = imageUri.getLastPathSegment();
                 fileExt = fileName.substring(fileName.lastIndexOf("."));
                 if (bWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
@@ -450,7 +449,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
                     fileExt = ".jpg";
                 }
                 File path;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jardines Verticales");
                 } else {
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jardines Verticales");
@@ -498,7 +497,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
 
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
             setAsWallpaper(this.pager.getCurrentItem());
             return;
@@ -512,7 +511,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Gallery179028_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery179028_Content.this.permissionRequestCode);
                         return;
                     default:
@@ -527,7 +526,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -591,7 +590,7 @@ public class Gallery179028_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.AdConstants.CONTENT);
     }
 
     private String getPhotoAssetPath(int index) {
